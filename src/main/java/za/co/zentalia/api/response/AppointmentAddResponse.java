@@ -1,0 +1,23 @@
+package za.co.zentalia.api.response;
+
+import java.util.List;
+
+public class AppointmentAddResponse {
+
+
+
+    /**
+     * setNon_field_errors stores into errors, which getErrors returns; the two names differ.
+     */
+    public static class AppointmentAddResponseError {
+        public List<String> errors;
+
+        public List<String> getErrors() {
+            return errors;
+        }
+
+        public void setNon_field_errors(List<String> non_field_errors) {
+            errors = non_field_errors;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package za.co.zentalia.api.response;
+
+/**
+ * Has no fields, so editEvent's reply carries no data to the caller.
+ */
+public class EventEditResponse {
+}

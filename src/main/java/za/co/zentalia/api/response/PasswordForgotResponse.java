@@ -1,0 +1,21 @@
+package za.co.zentalia.api.response;
+
+import java.util.List;
+
+public class PasswordForgotResponse {
+
+    /**
+     * The non_field_errors setter writes errors, which getErrors returns; the names differ.
+     */
+    public static class PasswordForgotResponseError {
+        public List<String> errors;
+
+        public List<String> getErrors() {
+            return errors;
+        }
+
+        public void setNon_field_errors(List<String> non_field_errors) {
+            errors = non_field_errors;
+        }
+    }
+}
