@@ -1,0 +1,27 @@
+package za.co.zentalia.activity;
+
+import android.os.Bundle;
+
+import za.co.zentalia.R;
+import za.co.zentalia.activity.base.BaseActivity;
+import za.co.zentalia.fragment.CalendarAddNewAppointmentFragment;
+
+/**
+ * New appointment form. The extra "dateOfEvent" (yyyy-MM-dd) is handed to the fragment as its
+ * argument.
+ */
+public class CreateAppointmentActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_content);
+
+        // A recreated screen gets its fragment back from the fragment manager.
+        if (savedInstanceState == null) {
+            CalendarAddNewAppointmentFragment fragment = new CalendarAddNewAppointmentFragment();
+            fragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
+        }
+    }
+}

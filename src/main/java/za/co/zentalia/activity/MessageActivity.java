@@ -1,0 +1,25 @@
+package za.co.zentalia.activity;
+
+import android.os.Bundle;
+
+import za.co.zentalia.R;
+import za.co.zentalia.activity.base.BaseActivity;
+import za.co.zentalia.fragment.MessageListFragment;
+
+/**
+ * Sent messages. The list replaces the content with a message detail or a search on the back
+ * stack.
+ */
+public class MessageActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_content);
+
+        // A recreated screen gets its fragment back from the fragment manager.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, new MessageListFragment()).commit();
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package za.co.zentalia;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ZentaliaServer;
+import za.co.zentalia.api.ZentaliaClient;
+import za.co.zentalia.api.ZentaliaService;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the server replacement runs in-process on a free port and the app's
+ * Config points at it; helpers wait for the server's answers on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+    static {
+        System.setProperty("zentalia.url", ZentaliaServer.startForTests());
+    }
+
+    public static final String USERNAME = "drsmith";
+    public static final String PASSWORD = "secret123";
+
+    /** Runs the main looper until the condition holds (the server answers on OkHttp's threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Stores a token from the seeded login, as LoginActivity does. */
+    public static String logIn() {
+        try {
+            String token = ZentaliaClient.getRetrofit().create(ZentaliaService.class)
+                    .login(USERNAME, PASSWORD).execute().body().getToken();
+            ZentaliaSharedPreferences.setAuthToken(RuntimeEnvironment.getApplication(), token);
+            return token;
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The authenticated service, for setting up server state the way the app's screens do. */
+    public static ZentaliaService service() {
+        return ZentaliaClient.getRetrofit().create(ZentaliaService.class);
+    }
+
+    public static String header() {
+        return ZentaliaSharedPreferences.getAuthTokenAsHeader(RuntimeEnvironment.getApplication());
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        return controller.get();
+    }
+
+    public static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** The next activity started from the given one, created and resumed. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            fail("expected " + type.getSimpleName() + " to start, got " + intent);
+        }
+        return start(type, intent);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static boolean shown(View view) {
+        return view != null && view.isShown();
+    }
+}
