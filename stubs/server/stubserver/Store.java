@@ -32,6 +32,7 @@ class Store {
     }
 
     static class Device {
+        int practitioner; // whose login registered it
         String registrationId;
         boolean active;
         String cloudMessageType;

@@ -923,6 +923,7 @@ public class ZentaliaServer {
 
     private Reply deviceUpdate(Http r, Practitioner user) {
         Store.Device d = new Store.Device();
+        d.practitioner = user.id;
         d.registrationId = r.required("registration_id");
         d.active = !"false".equalsIgnoreCase(r.field("active"));
         d.cloudMessageType = r.field("cloud_message_type");
@@ -932,9 +933,17 @@ public class ZentaliaServer {
     }
 
     private Map<String, Object> practitionerJson(Http r, Practitioner p) {
+        // the push devices registered under this practitioner's login (gcm_device_update)
+        List<Object> devices = new ArrayList<>();
+        for (Store.Device d : store.devices.values()) {
+            if (d.practitioner == p.id) {
+                devices.add(d.registrationId);
+            }
+        }
         return map("id", p.id, "title", p.title, "first_name", p.firstName, "last_name", p.lastName,
                 "email", p.email, "practice_number", p.practiceNumber, "registration_number", p.registrationNumber,
-                "qualification", p.qualification, "mobile_number", p.mobileNumber, "image", r.absolute(p.image));
+                "qualification", p.qualification, "mobile_number", p.mobileNumber, "image", r.absolute(p.image),
+                "devices", devices);
     }
 
     // ---------------------------------------------------------------- uploads

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,16 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestSupport {
     static {
         System.setProperty("zentalia.url", ZentaliaServer.startForTests());
+    }
+
+    /**
+     * Runs what a test left on the main looper before Robolectric drops it: ButterKnife re-enables
+     * clicks (static, for every view) by a post after each tap, and a lost post would swallow every
+     * later tap.
+     */
+    @After
+    public void runPendingMainTasks() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static final String USERNAME = "drsmith";

@@ -381,6 +381,8 @@ public class CalendarWeekViewFragment extends Fragment
         // Until the first successful response arrives, the view gets an empty list.
         if (model!=null) {
             for (int i = 0; i < model.getEvents().size(); i++) {
+                // The view asks for three months at once; an event belongs to its own month only.
+                if (!model.getEvents().get(i).getDate().startsWith(String.format(Locale.US, "%04d-%02d", newYear, newMonth))) continue;
 
                 // Duration is taken as minutes and truncated, so "90.5" becomes 90.
                 int timeTaken = (int) Double.parseDouble(model.getEvents().get(i).getDuration());

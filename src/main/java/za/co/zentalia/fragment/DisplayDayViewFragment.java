@@ -96,8 +96,8 @@ public class DisplayDayViewFragment extends Fragment implements ManipulatedWeekV
         String dayOfWeek = getArguments().getString("dateWeekDay");
 
         dateDayView.setText(day);
-        dayOfWeekView.setText(monthYear);
-        dateMonthView.setText(dayOfWeek);
+        dayOfWeekView.setText(dayOfWeek);
+        dateMonthView.setText(monthYear);
 
         // Builds a "dd/MMMM/yyyy" date from the day and the "month year" argument
         String[] split = monthYear.split("\\s+");
@@ -139,6 +139,8 @@ public class DisplayDayViewFragment extends Fragment implements ManipulatedWeekV
         if (model != null) {
 
             for (int i = 0; i < model.getEvents().size(); i++) {
+                // The view asks for three months at once; an event belongs to its own month only.
+                if (!model.getEvents().get(i).getDate().startsWith(String.format(Locale.US, "%04d-%02d", newYear, newMonth))) continue;
 
                 // Duration is read as minutes and truncated to a whole number: "90.5" adds 90
                 // minutes.

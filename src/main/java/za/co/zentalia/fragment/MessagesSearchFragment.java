@@ -102,7 +102,6 @@ public class MessagesSearchFragment extends Fragment implements ItemClickListene
         progressDialog.setMessage(getString(R.string.message_loading) + " " + messageSearch);
         progressDialog.setCancelable(false);
         progressDialog.show();
-        ZentaliaClient.getSearchResultsMessages(getContext(), pageNumber, messageSearch, new GetMessagesResponseSearchCallBack());
     }
 
     @Override

@@ -165,11 +165,10 @@ public class PatientDetailsFragment extends Fragment {
             ZentaliaClient.patientdetails(getContext(), userId, new GetPatientCallback());
         }
         // permissionMarshmallowCheck is set only by SelectOption after it asks for the camera
-        // permission. If the permission is still missing when the user returns, the photo flow
-        // starts over and asks again.
-        if (!PermissionManager.hasPermission(getContext(), Manifest.permission.CAMERA) && permissionMarshmallowCheck) {
+        // permission. Once the permission is granted, the photo flow opens once on return.
+        if (PermissionManager.hasPermission(getContext(), Manifest.permission.CAMERA) && permissionMarshmallowCheck) {
             SelectOption();
-            permissionMarshmallowCheck = true;
+            permissionMarshmallowCheck = false;
         } else {
             // The intro dialog keeps appearing on resume until the user taps its okay button,
             // which stores the flag in preferences.

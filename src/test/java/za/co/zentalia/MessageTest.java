@@ -1,0 +1,110 @@
+package za.co.zentalia;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.content.res.ResourcesCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+
+import za.co.zentalia.activity.HomeActivity;
+import za.co.zentalia.activity.MessageActivity;
+import za.co.zentalia.fragment.MessageDetailFragment;
+import za.co.zentalia.fragment.MessageListFragment;
+import za.co.zentalia.fragment.MessagesSearchFragment;
+import za.co.zentalia.model.MessageModel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static za.co.zentalia.PatientTest.content;
+import static za.co.zentalia.PatientTest.shownDialog;
+
+public class MessageTest extends AppTestSupport {
+
+    @Test
+    public void messagesTileShowsTheOutboxPagedWithIntroOnceAndOpensADetail() throws Exception {
+        logIn();
+        String tag = "Out" + System.nanoTime();
+        int patient = PatientTest.addPatient("Mia", tag, "0824440000", "mia@x.co", null);
+        for (int i = 0; i < 11; i++) {
+            service().sendMessage(header(), patient, 1, "Note " + i + " " + tag).execute();
+        }
+        MessageModel newest = service().messages(header(), 1).execute().body().getResults().get(0);
+        HomeActivity home = start(HomeActivity.class);
+        waitFor(() -> home.findViewById(R.id.sms_section) != null);
+        home.findViewById(R.id.sms_section).performClick();
+        MessageActivity messages = next(home, MessageActivity.class);
+        shownDialog(R.id.btn_okay).findViewById(R.id.btn_okay).performClick();
+        assertNull(shownDialog(R.id.btn_okay));
+
+        RecyclerView list = messages.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() >= 10);
+        View first = list.getChildAt(0);
+        assertEquals(newest.getMessage(), text(first, R.id.message_description));
+        assertEquals(shownDate(newest.getDate()), text(first, R.id.message_time));
+        int firstPage = list.getAdapter().getItemCount();
+        list.scrollToPosition(firstPage - 1);
+        waitFor(() -> list.getAdapter().getItemCount() > firstPage);
+
+        list.scrollToPosition(0);
+        waitFor(() -> list.getChildAt(0) != null);
+        list.getChildAt(0).performClick();
+        waitFor(() -> content(messages) instanceof MessageDetailFragment);
+        assertEquals("Mia " + tag, text(messages, R.id.message_patient_name));
+        assertEquals("SMS", text(messages, R.id.message_type));
+        assertEquals(newest.getMessage(), text(messages, R.id.message_description));
+        assertEquals(shownDate(newest.getDate()), text(messages, R.id.message_time));
+        // the server marks both statuses of a delivered message "Successful"
+        assertTrue(isTick(messages.findViewById(R.id.message_tick), R.drawable.message_check_green_small));
+        assertFalse(isTick(messages.findViewById(R.id.message_tick), R.drawable.message_check_orange_small));
+
+        MessageActivity again = start(MessageActivity.class);
+        waitFor(() -> content(again) instanceof MessageListFragment);
+        assertNull(shownDialog(R.id.btn_okay));
+    }
+
+    @Test
+    public void searchShowsTheServersMatchesAndAnEmptyQueryItsToast() throws Exception {
+        logIn();
+        String tag = "Find" + System.nanoTime();
+        int patient = PatientTest.addPatient("Sol", "Search", "0824441111", "sol@x.co", null);
+        service().sendMessage(header(), patient, 1, "First " + tag).execute();
+        service().sendMessage(header(), patient, 3, "Second " + tag).execute();
+        MessageActivity messages = start(MessageActivity.class);
+        View list = content(messages).getView();
+        list.findViewById(R.id.search_message).performClick();
+        assertEquals(messages.getString(R.string.blank_string), lastToast());
+        waitFor(() -> true);
+
+        ((EditText) list.findViewById(R.id.text_search)).setText(tag);
+        list.findViewById(R.id.search_message).performClick();
+        waitFor(() -> content(messages) instanceof MessagesSearchFragment);
+        RecyclerView results = content(messages).getView().findViewById(R.id.recycler_view);
+        waitFor(() -> results.getAdapter().getItemCount() > 0);
+        waitFor(() -> true);
+        assertEquals(2, results.getAdapter().getItemCount());
+        assertEquals("Second " + tag, text(results.getChildAt(0), R.id.message_description));
+        assertEquals("First " + tag, text(results.getChildAt(1), R.id.message_description));
+    }
+
+    /** "yyyy-MM-ddTHH:mm:ssZ" as the screens show it: dd-MM-yyyy | HH:mm. */
+    private static String shownDate(String date) {
+        return date.substring(8, 10) + "-" + date.substring(5, 7) + "-" + date.substring(0, 4)
+                + " | " + date.substring(11, 16);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static boolean isTick(View tick, int drawable) {
+        assertNotNull(tick.getBackground());
+        return tick.getBackground().getConstantState() == ResourcesCompat.getDrawable(
+                tick.getResources(), drawable, null).getConstantState();
+    }
+}
