@@ -25,13 +25,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the app's tests: the server replacement runs in-process on a free port and the app's
- * Config points at it; helpers wait for the server's answers on the main looper.
+ * Base of the app's tests: the server replacement runs in-process on a free port (unless
+ * zentalia.url names one) and the app's Config points at it; helpers wait for the server's
+ * answers on the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
     static {
-        System.setProperty("zentalia.url", ZentaliaServer.startForTests());
+        // -Dzentalia.url points the tests at a server started by the README command instead
+        if (System.getProperty("zentalia.url") == null) {
+            System.setProperty("zentalia.url", ZentaliaServer.startForTests());
+        }
     }
 
     /**

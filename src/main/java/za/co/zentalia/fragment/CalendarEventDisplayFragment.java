@@ -296,9 +296,9 @@ public class CalendarEventDisplayFragment extends Fragment implements Validator.
         // description, date, start_time, end_time; for an appointment patient, type, status,
         // date, start_time, end_time.
         if (isEvent) {
-            ZentaliaClient.editEvent(getContext(), (int) calendarId, description.getText().toString(), dateSelected, startTimeData, endTimeData, new EditEventResponse());
+            ZentaliaClient.editEvent(getContext(), (int) calendarId, description.getText().toString(), dateSelected, startTimeData, endTimeData, new FinishOnSuccess<EventEditResponse>());
         } else {
-            ZentaliaClient.appointmentEvent(getContext(), (int) calendarId, appointment.getPatient(), appointment.getType(), appointment.getStatus(), dateSelected, startTimeData, endTimeData, new EditAppointmentResponse());
+            ZentaliaClient.appointmentEvent(getContext(), (int) calendarId, appointment.getPatient(), appointment.getType(), appointment.getStatus(), dateSelected, startTimeData, endTimeData, new FinishOnSuccess<AppointmentEditResponse>());
         }
     }
 
@@ -313,9 +313,9 @@ public class CalendarEventDisplayFragment extends Fragment implements Validator.
         progressDialog.setCancelable(false);
         progressDialog.show();
         if (isEvent) {
-            ZentaliaClient.eventDelete(getContext(), (int) calendarId, new DeleteResponse());
+            ZentaliaClient.eventDelete(getContext(), (int) calendarId, new FinishOnSuccess<AppointmentViewResponse>());
         } else {
-            ZentaliaClient.appointmentDelete(getContext(), (int) calendarId, new DeleteResponse());
+            ZentaliaClient.appointmentDelete(getContext(), (int) calendarId, new FinishOnSuccess<AppointmentViewResponse>());
         }
     }
 
@@ -395,63 +395,14 @@ public class CalendarEventDisplayFragment extends Fragment implements Validator.
         }
     }
 
-    public class EditEventResponse implements Callback<EventEditResponse> {
-
-        @Override
-        public void onResponse(Call<EventEditResponse> call, Response<EventEditResponse> response) {
-            dismissProgress();
-            if (!isAdded()) {
-                return;
-            }
-            if (response.isSuccessful()) {
-                getActivity().finish();
-            } else {
-                showFirstError(response);
-            }
-        }
-
-        @Override
-        public void onFailure(Call<EventEditResponse> call, Throwable t) {
-            dismissProgress();
-            if (!isAdded()) {
-                return;
-            }
-            t.printStackTrace();
-        }
-    }
-
-    public class EditAppointmentResponse implements Callback<AppointmentEditResponse> {
-
-        @Override
-        public void onResponse(Call<AppointmentEditResponse> call, Response<AppointmentEditResponse> response) {
-            dismissProgress();
-            if (!isAdded()) {
-                return;
-            }
-            if (response.isSuccessful()) {
-                getActivity().finish();
-            } else {
-                showFirstError(response);
-            }
-        }
-
-        @Override
-        public void onFailure(Call<AppointmentEditResponse> call, Throwable t) {
-            dismissProgress();
-            if (!isAdded()) {
-                return;
-            }
-            t.printStackTrace();
-        }
-    }
-
     /**
-     * Both delete calls answer with AppointmentViewResponse.
+     * Save and delete calls: the screen closes on success. Both delete calls answer with
+     * AppointmentViewResponse.
      */
-    public class DeleteResponse implements Callback<AppointmentViewResponse> {
+    public class FinishOnSuccess<T> implements Callback<T> {
 
         @Override
-        public void onResponse(Call<AppointmentViewResponse> call, Response<AppointmentViewResponse> response) {
+        public void onResponse(Call<T> call, Response<T> response) {
             dismissProgress();
             if (!isAdded()) {
                 return;
@@ -464,7 +415,7 @@ public class CalendarEventDisplayFragment extends Fragment implements Validator.
         }
 
         @Override
-        public void onFailure(Call<AppointmentViewResponse> call, Throwable t) {
+        public void onFailure(Call<T> call, Throwable t) {
             dismissProgress();
             if (!isAdded()) {
                 return;
