@@ -14,13 +14,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import stubserver.ZentaliaServer;
 import za.co.zentalia.api.ZentaliaClient;
 import za.co.zentalia.api.ZentaliaService;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +89,18 @@ public abstract class AppTestSupport {
     /** The authenticated service, for setting up server state the way the app's screens do. */
     public static ZentaliaService service() {
         return ZentaliaClient.getRetrofit().create(ZentaliaService.class);
+    }
+
+    public static RequestBody part(String value) {
+        return RequestBody.create(MediaType.parse("multipart/form-data"), value);
+    }
+
+    /** Adds a patient as the add screen does and returns its id. */
+    public static int addPatient(String first, String last, String mobile, String email, String uid) throws IOException {
+        assertTrue(service().addpatient(header(), part(first), part(last), null, part(mobile), part(email),
+                uid == null ? null : part(uid)).execute().isSuccessful());
+        return service().getSearchPatientResults(header(), first + " " + last).execute().body()
+                .getResults().get(0).getId();
     }
 
     public static String header() {

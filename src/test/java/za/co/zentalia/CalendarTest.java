@@ -42,9 +42,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import okhttp3.Dispatcher;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
-import okhttp3.RequestBody;
 import za.co.zentalia.activity.CreateAppointmentActivity;
 import za.co.zentalia.activity.CreateNewEventActivity;
 import za.co.zentalia.activity.DisplayDayViewActivity;
@@ -93,11 +91,7 @@ public class CalendarTest extends AppTestSupport {
     }
 
     static int patient(String first, String last) throws Exception {
-        MediaType text = MediaType.parse("text/plain");
-        RequestBody l = RequestBody.create(text, last);
-        service().addpatient(header(), RequestBody.create(text, first), l, null, RequestBody.create(text, "0821234567"),
-                RequestBody.create(text, "p@x.co"), l).execute();
-        return service().getSearchResults(header(), last).execute().body().getResults().get(0).getId();
+        return addPatient(first, last, "0821234567", "p@x.co", last);
     }
 
     static void event(String description, LocalDate date, String start, String end) throws Exception {

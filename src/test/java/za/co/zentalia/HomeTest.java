@@ -13,8 +13,6 @@ import org.junit.Test;
 import java.time.LocalDate;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import za.co.zentalia.activity.CalendarAppointmentDisplayActivity;
 import za.co.zentalia.activity.CalendarEventDisplayActivity;
 import za.co.zentalia.activity.DisplayDayViewActivity;
@@ -55,11 +53,7 @@ public class HomeTest extends AppTestSupport {
     }
 
     private static int patient(String last) throws Exception {
-        MediaType form = MediaType.parse("multipart/form-data");
-        service().addpatient(header(), RequestBody.create(form, "Pat"), RequestBody.create(form, last), null,
-                RequestBody.create(form, "0820000000"), RequestBody.create(form, last + "@example.com"),
-                RequestBody.create(form, last)).execute();
-        return service().getSearchPatientResults(header(), last).execute().body().getResults().get(0).getId();
+        return addPatient("Pat", last, "0820000000", last + "@example.com", last);
     }
 
     @Test

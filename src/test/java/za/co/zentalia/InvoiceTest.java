@@ -29,10 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 import za.co.zentalia.activity.HomeActivity;
 import za.co.zentalia.activity.InvoiceDetailActivity;
@@ -258,10 +256,7 @@ public class InvoiceTest extends AppTestSupport {
     private static String newPatient(String prefix) throws IOException {
         String last = prefix + System.nanoTime();
         logIn();
-        MediaType plain = MediaType.parse("text/plain");
-        assertTrue(service().addpatient(header(), RequestBody.create(plain, "Jo"), RequestBody.create(plain, last), null,
-                RequestBody.create(plain, "0820000000"), RequestBody.create(plain, "jo@example.com"),
-                RequestBody.create(plain, "")).execute().isSuccessful());
+        addPatient("Jo", last, "0820000000", "jo@example.com", "");
         return last;
     }
 

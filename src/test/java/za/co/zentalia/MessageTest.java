@@ -30,7 +30,7 @@ public class MessageTest extends AppTestSupport {
     public void messagesTileShowsTheOutboxPagedWithIntroOnceAndOpensADetail() throws Exception {
         logIn();
         String tag = "Out" + System.nanoTime();
-        int patient = PatientTest.addPatient("Mia", tag, "0824440000", "mia@x.co", null);
+        int patient = addPatient("Mia", tag, "0824440000", "mia@x.co", null);
         for (int i = 0; i < 11; i++) {
             service().sendMessage(header(), patient, 1, "Note " + i + " " + tag).execute();
         }
@@ -72,7 +72,7 @@ public class MessageTest extends AppTestSupport {
     public void searchShowsTheServersMatchesAndAnEmptyQueryItsToast() throws Exception {
         logIn();
         String tag = "Find" + System.nanoTime();
-        int patient = PatientTest.addPatient("Sol", "Search", "0824441111", "sol@x.co", null);
+        int patient = addPatient("Sol", "Search", "0824441111", "sol@x.co", null);
         service().sendMessage(header(), patient, 1, "First " + tag).execute();
         service().sendMessage(header(), patient, 3, "Second " + tag).execute();
         MessageActivity messages = start(MessageActivity.class);

@@ -397,15 +397,4 @@ public class PatientTest extends AppTestSupport {
         return service().patientdetails(header(), id).execute().body();
     }
 
-    static RequestBody part(String value) {
-        return RequestBody.create(MediaType.parse("multipart/form-data"), value);
-    }
-
-    /** Adds a patient as the add screen does and returns its id. */
-    static int addPatient(String first, String last, String mobile, String email, String uid) throws IOException {
-        service().addpatient(header(), part(first), part(last), null, part(mobile), part(email),
-                uid == null ? null : part(uid)).execute();
-        return service().getSearchPatientResults(header(), first + " " + last).execute().body()
-                .getResults().get(0).getId();
-    }
 }

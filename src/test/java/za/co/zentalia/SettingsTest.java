@@ -45,10 +45,6 @@ public class SettingsTest extends AppTestSupport {
 
     private static final MediaType FORM = MediaType.parse("multipart/form-data");
 
-    private static RequestBody part(String value) {
-        return RequestBody.create(FORM, value);
-    }
-
     private static PractitonerModel practitioner() throws Exception {
         return service().practitioner(header()).execute().body().getResults().get(0);
     }
