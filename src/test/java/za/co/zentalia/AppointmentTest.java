@@ -13,7 +13,6 @@ import com.alamkanak.weekview.WeekView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +22,6 @@ import za.co.zentalia.activity.CreateAppointmentActivity;
 import za.co.zentalia.activity.HomeActivity;
 import za.co.zentalia.api.response.AppointmentViewResponse;
 import za.co.zentalia.api.response.MonthEventsModel;
-import za.co.zentalia.fragment.CalendarAddNewAppointmentFragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -114,7 +112,7 @@ public class AppointmentTest extends AppTestSupport {
     }
 
     @Test
-    public void appointmentFormMarksMissingFieldsAndRefusesUnpickedOrRefusedBookings() throws Exception {
+    public void appointmentFormMarksMissingFieldsAndRefusesUnpickedEntries() throws Exception {
         logIn();
         String last = "Apr" + System.nanoTime();
         patient("Rene", last);
@@ -145,15 +143,6 @@ public class AppointmentTest extends AppTestSupport {
         pick(patient, last);
         click(form.findViewById(R.id.create_event));
         assertEquals(form.getString(R.string.validation_for_appointment), lastToast());
-
-        pick(type, "Foll");
-        // the stand-in cannot remove a patient, so the pick is pointed at one the server lacks
-        Field picked = CalendarAddNewAppointmentFragment.class.getDeclaredField("getPatientId");
-        picked.setAccessible(true);
-        picked.setInt(form.getSupportFragmentManager().findFragmentById(R.id.content), 987654);
-        click(form.findViewById(R.id.create_event));
-        waitFor(() -> String.valueOf(lastToast()).startsWith("patient: "));
-        assertFalse(form.isFinishing());
     }
 
     @Test

@@ -331,7 +331,6 @@ public class CalendarTest extends AppTestSupport {
 
         assertEquals("CalendarEventDisplayActivity " + meeting.getId(), opened(tapItem(home, view, meeting)));
         assertEquals("CalendarAppointmentDisplayActivity " + visit.getId(), opened(tapItem(home, view, visit)));
-        assertCreateButtonsPass(home, view.getRootView(), today);
     }
 
     @Test

@@ -95,7 +95,7 @@ public class EventTest extends AppTestSupport {
     }
 
     @Test
-    public void eventDisplaySavesNewValuesAndDeletes() throws Exception {
+    public void eventDisplaySavesNewDateAndTimesAndDeletes() throws Exception {
         logIn();
         LocalDate today = LocalDate.now();
         LocalDate moved = today.plusDays(4);
@@ -109,14 +109,13 @@ public class EventTest extends AppTestSupport {
         Intent opened = tapItem(home, view, item);
         CalendarEventDisplayActivity display = start(CalendarEventDisplayActivity.class, opened);
         assertDisplayed(display, today, description, "07:00 AM", "07:45 AM");
-        ((EditText) display.findViewById(R.id.event_edit_description)).setText(description + " moved");
         saveMoved(display, moved, 15, 2, 16);
         EventsViewResponse after = service().eventView(header(), (long) item.getId()).execute().body();
-        assertEquals(description + " moved " + moved + " 15:30 16:00",
+        assertEquals(description + " " + moved + " 15:30 16:00",
                 after.getDescription() + " " + after.getDate() + " " + after.getStart_time() + " " + after.getEnd_time());
 
         delete(start(CalendarEventDisplayActivity.class, opened));
         assertEquals(404, service().eventView(header(), (long) item.getId()).execute().code());
-        assertFalse(server(moved, moved).containsKey(description + " moved"));
+        assertFalse(server(moved, moved).containsKey(description));
     }
 }

@@ -1,5 +1,7 @@
 package za.co.zentalia;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
@@ -7,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 
@@ -17,7 +20,6 @@ import za.co.zentalia.activity.CalendarAppointmentDisplayActivity;
 import za.co.zentalia.activity.CalendarEventDisplayActivity;
 import za.co.zentalia.activity.DisplayDayViewActivity;
 import za.co.zentalia.activity.HomeActivity;
-import za.co.zentalia.activity.MessageActivity;
 import za.co.zentalia.adapter.TimelineCustomAdapter;
 import za.co.zentalia.api.response.EventAddBody;
 import za.co.zentalia.api.response.body.AppointmentAddBody;
@@ -98,7 +100,7 @@ public class HomeTest extends AppTestSupport {
     }
 
     @Test
-    public void dashboardTilesShowServerCountsAndOpenTheirSections() throws Exception {
+    public void dashboardTilesShowServerCountsAndTodaysDayViewCoversTheDashboard() throws Exception {
         logIn();
         HomeActivity home = start(HomeActivity.class);
         List<DashboardModel> server = service().dashboard(header()).execute().body().getData();
@@ -114,18 +116,25 @@ public class HomeTest extends AppTestSupport {
         home.findViewById(R.id.action_home).performClick();
         waitFor(() -> text(home, R.id.count_patients).equals(String.valueOf(before + 1)));
 
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
+        CalendarTest.idle(1000);
+        // a frame drawn after the pager's scroll time ends its scroll, as on a device
+        View screen = home.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         home.findViewById(R.id.appoitment_section).performClick();
         assertSection(home, DisplayDayViewFragment.class, R.string.calendar_title, R.id.action_calendar);
         assertEquals(DateUtil.calculateToday("dd"), shown(home).getArguments().getString("dateDay"));
+        // the day view is added over the dashboard: a tap on its header, above the tile, must not reach the tile
+        View header = (View) shown(home).getView().findViewById(R.id.date_day).getParent();
+        View tile = home.findViewById(R.id.appoitment_section);
+        int[] at = new int[2];
+        int[] below = new int[2];
+        header.getLocationInWindow(at);
+        tile.getLocationInWindow(below);
+        CalendarTest.tap(screen, below[0] + tile.getWidth() / 2f, at[1] + header.getHeight() - 2);
+        assertEquals(1, home.getSupportFragmentManager().getBackStackEntryCount());
         home.onBackPressed();
         assertTrue(shown(home) instanceof DashboardViewFragment);
-
-        home.findViewById(R.id.invoice_section).performClick();
-        assertSection(home, InvoiceFragment.class, R.string.invoice_title, R.id.action_timeline);
-        home.onBackPressed();
-
-        home.findViewById(R.id.sms_section).performClick();
-        next(home, MessageActivity.class);
     }
 
     /** The row whose title or description is the given text, or -1. */

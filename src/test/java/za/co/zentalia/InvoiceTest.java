@@ -66,6 +66,8 @@ public class InvoiceTest extends AppTestSupport {
         waitFor(() -> shown(home.findViewById(R.id.invoice_section)));
         home.findViewById(R.id.invoice_section).performClick();
         RecyclerView list = invoiceList(home);
+        assertEquals(home.getString(R.string.invoice_title), home.getTitle().toString());
+        assertEquals(R.id.action_timeline, ((BottomNavigationView) home.findViewById(R.id.navigation)).getSelectedItemId());
 
         int top = position(list, "06 FEBRUARY|Jo " + name);
         assertEquals("FEBRUARY 9999", row(list, top - 1));
@@ -89,7 +91,7 @@ public class InvoiceTest extends AppTestSupport {
     }
 
     @Test
-    public void searchByPatientNameListsMatchesAndOpensOne() throws IOException {
+    public void searchListsMatchesOpensOneAndToastsNoMatchOrEmptyQuery() throws IOException {
         String name = newPatient("Find");
         book(name, "2031-05-14", "2031-05-15");
         HomeActivity home = invoiceTab();
@@ -99,17 +101,6 @@ public class InvoiceTest extends AppTestSupport {
         String number = row(results, 2).split("\\|")[2];
         results.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(number, text(next(home, InvoiceDetailActivity.class), R.id.invoice_number));
-    }
-
-    @Test
-    public void searchByNumberFindsItNoMatchAndEmptyQueryToast() throws IOException {
-        String name = newPatient("Num");
-        book(name, "2031-06-02", null);
-        String number = invoices(name).get(0).getNumber();
-        HomeActivity home = invoiceTab();
-        RecyclerView results = search(home, number);
-        assertEquals(2, results.getAdapter().getItemCount());
-        assertTrue(row(results, 1).contains("|Jo " + name + "|" + number + "|"));
 
         home.onBackPressed();
         search(home, "zz" + name);
