@@ -47,7 +47,7 @@ public class HomeTest extends AppTestSupport {
         return home.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
-    private static void assertSection(HomeActivity home, Class<?> type, int title, int item) {
+    static void assertSection(HomeActivity home, Class<?> type, int title, int item) {
         assertEquals(type, shown(home).getClass());
         assertEquals(home.getString(title), home.getTitle().toString());
         BottomNavigationView navigation = home.findViewById(R.id.navigation);

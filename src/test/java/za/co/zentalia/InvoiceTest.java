@@ -66,8 +66,7 @@ public class InvoiceTest extends AppTestSupport {
         waitFor(() -> shown(home.findViewById(R.id.invoice_section)));
         home.findViewById(R.id.invoice_section).performClick();
         RecyclerView list = invoiceList(home);
-        assertEquals(home.getString(R.string.invoice_title), home.getTitle().toString());
-        assertEquals(R.id.action_timeline, ((BottomNavigationView) home.findViewById(R.id.navigation)).getSelectedItemId());
+        HomeTest.assertSection(home, InvoiceFragment.class, R.string.invoice_title, R.id.action_timeline);
 
         int top = position(list, "06 FEBRUARY|Jo " + name);
         assertEquals("FEBRUARY 9999", row(list, top - 1));
