@@ -50,6 +50,27 @@ public abstract class AppTestSupport {
     @After
     public void runPendingMainTasks() {
         shadowOf(Looper.getMainLooper()).idle();
+        setOffline(false);
+    }
+
+    private static final String SERVER_URL = System.getProperty("zentalia.url");
+
+    /**
+     * Takes the device off the network (true) or back on it (false): the app's client, built once,
+     * is dropped so that its next call builds one against a port where nothing listens, which
+     * refuses every connection as a device without network does.
+     */
+    public static void setOffline(boolean offline) {
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("zentalia.url", offline ? "http://localhost:" + closed.getLocalPort() + "/" : SERVER_URL);
+            for (String name : new String[]{"retrofit", "service"}) {
+                java.lang.reflect.Field field = ZentaliaClient.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (IOException | ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public static final String USERNAME = "drsmith";
