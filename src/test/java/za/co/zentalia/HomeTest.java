@@ -195,6 +195,11 @@ public class HomeTest extends AppTestSupport {
         assertEquals(DateUtil.calculateToday("dd"), day.getIntent().getStringExtra("dateDay"));
         assertEquals(DateUtil.calculateToday("MMMM yyyy"), day.getIntent().getStringExtra("dateMonth"));
         assertEquals(DateUtil.calculateToday("dd"), text(day, R.id.date_day));
+
+        // a start time in another form than HH:mm:ss shows no time instead of crashing the list
+        adapter.setItems(java.util.Collections.singletonList(new com.squareup.moshi.Moshi.Builder().build()
+                .adapter(DayEventModel.class).fromJson("{\"type\":\"event\",\"start_time\":\"14:30\"}")));
+        assertEquals("", rowText(row(recycler, 0), R.id.time));
     }
 
     @Test

@@ -128,7 +128,7 @@ public class SignInTest extends AppTestSupport {
     }
 
     @Test
-    public void timedOutFirstAttemptIsRetriedAndHomeShowsOneTimeoutDialog() throws Exception {
+    public void timedOutFirstAttemptIsRetriedAndHomeShowsOneTimeoutDialogAtATime() throws Exception {
         logIn();
         HomeActivity home = start(HomeActivity.class);
         int[] attempts = {0};
@@ -155,6 +155,12 @@ public class SignInTest extends AppTestSupport {
         List<Dialog> dialogs = dialogsOf(home);
         assertEquals(1, dialogs.size());
         assertEquals(home.getString(R.string.timeout_title), title(dialogs.get(0)));
+        // dismissed with Back, the next timeout shows the dialog again
+        dialogs.get(0).onBackPressed();
+        waitFor(() -> dialogsOf(home).isEmpty());
+        attempts[0] = 0;
+        client.newCall(request).execute().close();
+        waitFor(() -> dialogsOf(home).size() == 1);
     }
 
     @Test

@@ -44,8 +44,9 @@ public class TimelineCustomAdapter extends RecyclerView.Adapter<TimelineCustomAd
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         DayEventModel listData = data.get(position);
         // Start times arrive as HH:mm:ss and show on a 12-hour clock. In an English locale,
-        // 14:30:00 becomes 02:30 PM.
-        viewHolder.date.setText(parseTimeTohmm(String.valueOf(listData.getStart_time())).toUpperCase());
+        // 14:30:00 becomes 02:30 PM; a time in another form shows none.
+        String time = parseTimeTohmm(String.valueOf(listData.getStart_time()));
+        viewHolder.date.setText(time == null ? null : time.toUpperCase());
         // Any type containing "appointment" shows the title as the name with the description
         // beneath it; every other type swaps the two.
         if (listData.getType().contains("appointment")) {

@@ -22,7 +22,7 @@ import za.co.zentalia.util.NetworkUtil;
 
 /**
  * Base screen that listens on the default EventBus. It registers in onCreate and onResume and
- * unregisters in onDestroy.
+ * unregisters in onStop and onDestroy, so only the shown screen answers an event.
  */
 public class BaseActivity extends AppCompatActivity {
     private static final String TAG = "BaseActivity";
@@ -86,6 +86,12 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        unregister();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         unregister();
@@ -112,10 +118,16 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         if (dialog != null && !dialog.isShowing()) {
-            // showDialog allows only one timeout dialog per activity at a time. It is reset only
-            // when OK is pressed.
+            // showDialog allows only one timeout dialog per activity at a time. It is reset when
+            // OK is pressed or the dialog is cancelled.
             if (showDialog) {
                 showDialog = false;
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialogInterface) {
+                        showDialog = true;
+                    }
+                });
                 dialog.setTitle(R.string.timeout_title);
                 dialog.setMessage(getString(R.string.zentalia_timeout_message));
                 dialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {

@@ -34,9 +34,13 @@ public class AuthenticationInterceptor implements Interceptor {
 
         // retry once when the first attempt timed out
         if (response == null) {
-            // The retry sits outside the try, so a second timeout reaches the caller and a 403
-            // from the retry posts no event.
-            return chain.proceed(chain.request());
+            // The retry sits outside the try, so a second timeout reaches the caller; a 403 from
+            // the retry posts the event too.
+            response = chain.proceed(chain.request());
+            if (response.code() == 403) {
+                EventBus.getDefault().post(new UnhandledForbidden403Event());
+            }
+            return response;
         } else {
             return response;
         }
