@@ -19,6 +19,8 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.alamkanak.weekview.WeekView;
 import com.alamkanak.weekview.WeekViewEvent;
@@ -51,6 +53,7 @@ import za.co.zentalia.api.ZentaliaClient;
 import za.co.zentalia.api.response.EventAddBody;
 import za.co.zentalia.api.response.MonthEventsModel;
 import za.co.zentalia.api.response.body.AppointmentAddBody;
+import za.co.zentalia.fragment.CalendarWeekViewFragment;
 import za.co.zentalia.view.CustomViewPager;
 
 import static org.junit.Assert.assertEquals;
@@ -334,7 +337,7 @@ public class CalendarTest extends AppTestSupport {
     }
 
     @Test
-    public void weekViewMovesAWeekAtATimeAndLoadsATappedDay() throws Exception {
+    public void weekViewMovesAWeekAtATimeLoadsATappedDayAndKeepsTheWeekOnANewView() throws Exception {
         logIn();
         LocalDate today = LocalDate.now();
         LocalDate wednesday = today.minusDays(today.getDayOfWeek().getValue() % 7).plusDays(10);
@@ -356,6 +359,18 @@ public class CalendarTest extends AppTestSupport {
         click(home.findViewById(R.id.previous));
         click(home.findViewById(R.id.previous));
         assertWeekBar(home, today.minusWeeks(1));
+
+        // the page's view made anew on the same fragment, as back from a back stack, keeps the week
+        FragmentManager pages = home.getSupportFragmentManager().findFragmentById(R.id.content).getChildFragmentManager();
+        Fragment week = pages.getFragments().stream().filter(f -> f instanceof CalendarWeekViewFragment).findFirst().get();
+        pages.beginTransaction().detach(week).commitNow();
+        pages.beginTransaction().attach(week).commitNow();
+        idle(400);
+        assertWeekBar(home, today.minusWeeks(1));
+
+        // leaving the calendar while the week slides
+        home.findViewById(R.id.next).performClick();
+        click(home.findViewById(R.id.action_home));
     }
 
     @Test

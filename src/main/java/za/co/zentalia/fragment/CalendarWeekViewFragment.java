@@ -152,7 +152,7 @@ public class CalendarWeekViewFragment extends Fragment
         Date changedDate = new Date(currentDate.getTime() + testValue);
         SimpleDateFormat formattedMonth = new SimpleDateFormat("MMMM yyyy", Locale.getDefault());
         SimpleDateFormat formattedDay = new SimpleDateFormat("dd", Locale.getDefault());
-        DateFormat dateFormatNormal = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        DateFormat dateFormatNormal = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
         today = dateFormatNormal.format(changedDate);
        String todayDay = formattedDay.format(changedDate);
@@ -174,13 +174,13 @@ public class CalendarWeekViewFragment extends Fragment
             c = 0;
         }
 
-        // For "today" cal stays at the current moment. "previous" and "next" apply the whole
-        // accumulated offset, not just one week.
+        // Every value applies the whole accumulated offset, not just one week, so "today" shows
+        // the same week as the title and the selected date.
         if (display.equals("previous")){
             cal.setTime(currentDate);
             cal.add(Calendar.DAY_OF_MONTH, c);
         }
-        else if (display.equals("next")){
+        else {
             cal.setTime(currentDate);
             cal.add(Calendar.DAY_OF_MONTH, c);
         }
@@ -267,9 +267,11 @@ public class CalendarWeekViewFragment extends Fragment
     public void onPreviousClicked() {
         barDisplay.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slid_out_right));
         mWeekView.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slid_out_right));
-        // The new week is computed only after the 300 ms slide-out, then slides in.
+        // The new week is computed only after the 300 ms slide-out, then slides in, unless the
+        // fragment has left its screen by then.
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (!isAdded()){ return; }
                 barDisplay.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slid_left_to_right));
                 mWeekView.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slid_left_to_right));
                 calculateDateValue("previous");
@@ -283,6 +285,7 @@ public class CalendarWeekViewFragment extends Fragment
         mWeekView.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slid_left_out));
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (!isAdded()){ return; }
                 barDisplay.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slid_right_to_left));
                 mWeekView.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slid_right_to_left));
                 calculateDateValue("next");
@@ -486,13 +489,16 @@ public class CalendarWeekViewFragment extends Fragment
     }
 
     public class MonthEventsCallBack implements Callback<CalendarMonthEventResponse> {
+        // The day asked for; an answer for a day no longer selected is dropped.
+        String day = getSingleDateForApi;
+
         @Override
         public void onResponse(Call<CalendarMonthEventResponse> call, Response<CalendarMonthEventResponse> response) {
             // Responses can arrive after the fragment is detached; they are then dropped.
             if (!isAdded()){ return; }
             // A failed response keeps the previous model.
-            if (response.isSuccessful()) {
-               // The whole model is replaced, so the last response to arrive wins.
+            if (response.isSuccessful() && day.equals(getSingleDateForApi)) {
+               // The whole model is replaced by the selected day's answer.
                // notifyDatasetChanged makes the view call onMonthChange again.
                model = response.body();
                mWeekView.notifyDatasetChanged();
@@ -503,6 +509,7 @@ public class CalendarWeekViewFragment extends Fragment
         public void onFailure(Call<CalendarMonthEventResponse> call, Throwable t) {
             if (!isAdded()){ return; }
             t.printStackTrace();
+            Toast.makeText(getContext(), R.string.no_network_message, Toast.LENGTH_LONG).show();
         }
     }
 
