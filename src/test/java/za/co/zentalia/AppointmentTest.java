@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,9 +15,12 @@ import com.alamkanak.weekview.WeekView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import za.co.zentalia.activity.CalendarAppointmentDisplayActivity;
 import za.co.zentalia.activity.CreateAppointmentActivity;
@@ -112,7 +117,7 @@ public class AppointmentTest extends AppTestSupport {
     }
 
     @Test
-    public void appointmentFormMarksMissingFieldsAndRefusesUnpickedEntries() throws Exception {
+    public void appointmentFormMarksMissingFieldsRefusesUnpickedEntriesAndShowsNetworkErrors() throws Exception {
         logIn();
         String last = "Apr" + System.nanoTime();
         patient("Rene", last);
@@ -143,6 +148,22 @@ public class AppointmentTest extends AppTestSupport {
         pick(patient, last);
         click(form.findViewById(R.id.create_event));
         assertEquals(form.getString(R.string.validation_for_appointment), lastToast());
+
+        // typing on: the platform filters on a worker thread (Robolectric on the caller's), and
+        // the shown rows stay until the results are published on the main thread
+        Filter filter = ((Filterable) patient.getAdapter()).getFilter();
+        Method perform = filter.getClass().getDeclaredMethod("performFiltering", CharSequence.class);
+        perform.setAccessible(true);
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        worker.submit(() -> perform.invoke(filter, last + " ")).get();
+        worker.shutdown();
+        assertEquals(1, patient.getAdapter().getCount());
+
+        pick(type, "Cons");
+        setOffline(true);
+        click(form.findViewById(R.id.create_event));
+        assertEquals(form.getString(R.string.no_network_message), lastToast());
+        assertFalse(form.isFinishing());
     }
 
     @Test

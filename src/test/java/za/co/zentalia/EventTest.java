@@ -68,7 +68,7 @@ public class EventTest extends AppTestSupport {
     }
 
     @Test
-    public void eventFormMarksMissingFieldsRefusesAnEarlierEndAndShowsServerErrors() {
+    public void eventFormMarksMissingFieldsRefusesAnEarlierEndAndShowsServerAndNetworkErrors() {
         CreateNewEventActivity form = openForm(openCalendar());
         click(form.findViewById(R.id.create_event));
         for (int id : new int[]{R.id.event_description, R.id.event_date, R.id.event_start_time, R.id.event_end_time}) {
@@ -84,6 +84,12 @@ public class EventTest extends AppTestSupport {
         click(form.findViewById(R.id.event_end_time));
         pickTime(11, 0);
         assertEquals("11:00 AM", text(form, R.id.event_end_time));
+        // a start moved past the chosen end clears the end too
+        click(form.findViewById(R.id.event_start_time));
+        pickTime(12, 0);
+        assertEquals("", text(form, R.id.event_end_time));
+        click(form.findViewById(R.id.event_end_time));
+        pickTime(13, 0);
 
         // blank text passes the form but not the server
         ((EditText) form.findViewById(R.id.event_description)).setText("   ");
@@ -91,6 +97,11 @@ public class EventTest extends AppTestSupport {
         pickDate(LocalDate.now().plusDays(1));
         click(form.findViewById(R.id.create_event));
         waitFor(() -> String.valueOf(lastToast()).startsWith("description: "));
+        assertFalse(form.isFinishing());
+
+        setOffline(true);
+        click(form.findViewById(R.id.create_event));
+        assertEquals(form.getString(R.string.no_network_message), lastToast());
         assertFalse(form.isFinishing());
     }
 

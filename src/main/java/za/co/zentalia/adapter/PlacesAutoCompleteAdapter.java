@@ -72,9 +72,7 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<SearchResultsRespons
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
                 // performFiltering runs on a Filter worker thread, so the synchronous
-                // ZentaliaClient calls below do not block the UI thread. The list is emptied first,
-                // so short input ends with no rows.
-                resultList = new ArrayList<>();
+                // ZentaliaClient calls below do not block the UI thread.
 
                 // Only input longer than 3 characters queries, e.g. "abc" shows nothing and "abcd"
                 // searches.
@@ -105,12 +103,13 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<SearchResultsRespons
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // Both branches refresh the list. On no results it shows the empty list set at the
-                // start of filtering.
+                // Both branches refresh the list. On no results it is emptied, so short input ends
+                // with no rows.
                 if (results != null && results.count > 0) {
                     resultList = (ArrayList<SearchResultsResponse>) results.values;
                     notifyDataSetChanged();
                 } else {
+                    resultList = new ArrayList<>();
                     notifyDataSetChanged();
                 }
             }

@@ -333,6 +333,7 @@ public class CalendarAddNewAppointmentFragment extends Fragment implements Valid
             if (!isAdded()) {return;}
                 // something went completely south (like no internet connection)
                 t.printStackTrace();
+                Toast.makeText(getContext(), R.string.no_network_message, Toast.LENGTH_LONG).show();
         }
     }
 

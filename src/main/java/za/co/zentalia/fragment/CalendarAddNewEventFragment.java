@@ -176,11 +176,10 @@ public class CalendarAddNewEventFragment extends Fragment implements Validator.V
                         if (startTime.after(endTime) && !startTime.equals(endTime)) {
                             Toast.makeText(getContext(), R.string.display_error_message_bad_end_time, Toast.LENGTH_SHORT).show();
                             endTimeAppointment.setText("");
+                            // The end is reset only with its field. A kept end is checked again
+                            // when the start changes later.
+                            compareEnd = null;
                         }
-
-                        // The end is reset after every comparison. A later change to the start
-                        // alone is not checked again until an end is picked.
-                        compareEnd = null;
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -367,8 +366,9 @@ public class CalendarAddNewEventFragment extends Fragment implements Validator.V
                 return;
             }
 
-            // Network failures are only logged; the user sees no message.
+            // Network failures are logged, and the user is asked to check the connection.
             t.printStackTrace();
+            Toast.makeText(getContext(), R.string.no_network_message, Toast.LENGTH_LONG).show();
         }
 
     }
