@@ -7,7 +7,13 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
+
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.TimeZone;
 
 import za.co.zentalia.activity.HomeActivity;
 import za.co.zentalia.activity.MessageActivity;
@@ -25,9 +31,17 @@ import static za.co.zentalia.PatientTest.content;
 import static za.co.zentalia.PatientTest.shownDialog;
 
 public class MessageTest extends AppTestSupport {
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     @Test
     public void messagesTileShowsTheOutboxPagedWithIntroOnceAndOpensADetail() throws Exception {
+        // a device two hours ahead of the server's UTC shows its own time
+        TimeZone.setDefault(TimeZone.getTimeZone("Africa/Johannesburg"));
         logIn();
         String tag = "Out" + System.nanoTime();
         int patient = addPatient("Mia", tag, "0824440000", "mia@x.co", null);
@@ -92,10 +106,10 @@ public class MessageTest extends AppTestSupport {
         assertEquals("First " + tag, text(results.getChildAt(1), R.id.message_description));
     }
 
-    /** "yyyy-MM-ddTHH:mm:ssZ" as the screens show it: dd-MM-yyyy | HH:mm. */
+    /** The server's UTC "yyyy-MM-ddTHH:mm:ssZ" as the screens show it in the device's zone. */
     private static String shownDate(String date) {
-        return date.substring(8, 10) + "-" + date.substring(5, 7) + "-" + date.substring(0, 4)
-                + " | " + date.substring(11, 16);
+        return DateTimeFormatter.ofPattern("dd-MM-yyyy | HH:mm")
+                .format(Instant.parse(date).atZone(ZoneId.systemDefault()));
     }
 
     private static String text(View root, int id) {

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import za.co.zentalia.R;
 import za.co.zentalia.model.MessageModel;
@@ -138,14 +139,15 @@ public class MessageCustomAdapter extends RecyclerView.Adapter<MessageCustomAdap
     }
 
     /**
-     * The Z in the input is a literal, so the time is read in the device's default zone rather
-     * than converted. Returns null when parsing fails.
+     * The server's time is UTC, so it is read in UTC and shown in the device's default zone; text
+     * after the seconds (the Z, or fractional seconds) is ignored. Returns null when parsing fails.
      */
     public String parseTimeTohmm(String time) {
         String outputPattern = "dd-MM-yyyy | HH:mm";
-        String inputPattern = "yyyy-MM-dd'T'HH:mm:ss'Z'";
+        String inputPattern = "yyyy-MM-dd'T'HH:mm:ss";
         String str = null;
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.getDefault());
+        inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.getDefault());
         Date date = null;
         try {

@@ -21,6 +21,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import za.co.zentalia.R;
 import za.co.zentalia.model.MessageModel;
@@ -83,12 +84,13 @@ public class MessageDetailFragment extends Fragment  {
     }
 
     /**
-     * Turns "yyyy-MM-ddTHH:mm:ss" into "dd-MM-yyyy | HH:mm" and returns null when the input cannot
-     * be parsed; parse ignores any text after the seconds.
+     * Turns the server's UTC "yyyy-MM-ddTHH:mm:ss" into "dd-MM-yyyy | HH:mm" in the device's zone
+     * and returns null when the input cannot be parsed; parse ignores any text after the seconds.
      */
     public String parseDateToNewFormat(String dateString){
         String output = null;
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+        inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy | HH:mm", Locale.getDefault());
         try {
             Date date = inputFormat.parse(dateString);
