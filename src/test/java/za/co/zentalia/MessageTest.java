@@ -1,5 +1,8 @@
 package za.co.zentalia;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -9,14 +12,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Instant;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.TimeZone;
 
+import okhttp3.OkHttpClient;
+
 import za.co.zentalia.activity.HomeActivity;
 import za.co.zentalia.activity.MessageActivity;
+import za.co.zentalia.api.ZentaliaClient;
 import za.co.zentalia.fragment.MessageDetailFragment;
 import za.co.zentalia.fragment.MessageListFragment;
 import za.co.zentalia.fragment.MessagesSearchFragment;
@@ -27,6 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static za.co.zentalia.PatientTest.content;
 import static za.co.zentalia.PatientTest.shownDialog;
 
@@ -104,6 +115,91 @@ public class MessageTest extends AppTestSupport {
         assertEquals(2, results.getAdapter().getItemCount());
         assertEquals("Second " + tag, text(results.getChildAt(0), R.id.message_description));
         assertEquals("First " + tag, text(results.getChildAt(1), R.id.message_description));
+    }
+
+    @Test
+    public void pagingGoesOnAfterAPauseAndAfterADetailOpenedWhileAPageLoads() throws Exception {
+        logIn();
+        int patient = addPatient("Lea", "Page" + System.nanoTime(), "0824442222", "lea@x.co", null);
+        for (int i = 0; i < 21; i++) {
+            service().sendMessage(header(), patient, 1, "Page note " + i).execute();
+        }
+        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
+        MessageActivity messages = controller.get();
+        RecyclerView list = messages.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        controller.pause().resume();
+        list.scrollToPosition(9);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+
+        // a scroll to the end asks for page 3, and a row is opened before its answer is handled
+        list.scrollBy(0, 10000);
+        list.getChildAt(0).performClick();
+        messages.getSupportFragmentManager().executePendingTransactions();
+        OkHttpClient client = (OkHttpClient) ZentaliaClient.getRetrofit().callFactory();
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        messages.onBackPressed();
+        RecyclerView again = content(messages).getView().findViewById(R.id.recycler_view);
+        waitFor(() -> again.getAdapter().getItemCount() == 10);
+        again.scrollToPosition(9);
+        waitFor(() -> again.getAdapter().getItemCount() == 20);
+    }
+
+    @Test
+    public void aSearchPageLostToTheNetworkIsToldAndAskedForAgain() throws Exception {
+        logIn();
+        String tag = "Lost" + System.nanoTime();
+        int patient = addPatient("Ivo", "Net", "0824443333", "ivo@x.co", null);
+        for (int i = 0; i < 11; i++) {
+            service().sendMessage(header(), patient, 1, "Try " + i + " " + tag).execute();
+        }
+        MessageActivity messages = start(MessageActivity.class);
+        RecyclerView results = search(messages, tag);
+        waitFor(() -> results.getAdapter().getItemCount() == 10);
+        setOffline(true);
+        results.scrollToPosition(9);
+        waitFor(() -> messages.getString(R.string.messages_load_failed).equals(lastToast()));
+        assertFalse(progressShown());
+
+        setOffline(false);
+        results.scrollToPosition(0);
+        waitFor(() -> results.findViewHolderForAdapterPosition(9) == null);
+        results.scrollToPosition(9);
+        waitFor(() -> results.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
+    public void aRefusedPageTakesDownTheProgressOfSearchAndList() {
+        logIn();
+        MessageActivity messages = start(MessageActivity.class);
+        waitFor(() -> !progressShown());
+        // the server no longer knows the token: it answers 403 and the app logs out
+        ZentaliaSharedPreferences.setAuthToken(RuntimeEnvironment.getApplication(), "stale" + System.nanoTime());
+        search(messages, "any");
+        waitFor(() -> !progressShown());
+        assertTrue(messages.isFinishing());
+
+        start(MessageActivity.class);
+        waitFor(() -> !progressShown());
+    }
+
+    /** Types the query into the list's search box, taps search and returns the results' list. */
+    private static RecyclerView search(MessageActivity messages, String query) {
+        View list = content(messages).getView();
+        ((EditText) list.findViewById(R.id.text_search)).setText(query);
+        list.findViewById(R.id.search_message).performClick();
+        waitFor(() -> content(messages) instanceof MessagesSearchFragment);
+        return content(messages).getView().findViewById(R.id.recycler_view);
+    }
+
+    private static boolean progressShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The server's UTC "yyyy-MM-ddTHH:mm:ssZ" as the screens show it in the device's zone. */

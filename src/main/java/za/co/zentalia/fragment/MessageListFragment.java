@@ -54,8 +54,8 @@ public class MessageListFragment extends Fragment implements ItemClickListener {
      */
     int pageNumber = 1;
     /**
-     * Paging gate: cleared when a page request goes out, set again only when a later page returns
-     * results, so an empty or failed later page stops further paging.
+     * Paging gate: cleared when a page request goes out, set again when a page returns results or
+     * the request fails, so only an empty later page stops further paging.
      */
     private boolean loading = true;
     /**
@@ -125,6 +125,8 @@ public class MessageListFragment extends Fragment implements ItemClickListener {
                 }
             }
         });
+        // A recreated view starts over with an empty list, so from page 1.
+        pageNumber = 1;
         ZentaliaClient.messages(getContext(), pageNumber, new GetMessagesResponseCallBack());
         // The intro dialog appears until Okay is tapped once; that choice is stored in shared
         // preferences.
@@ -146,19 +148,6 @@ public class MessageListFragment extends Fragment implements ItemClickListener {
         }
     }
 
-    @Override
-    public void onPause() {
-        super.onPause();
-        // pageNumber is reset on both pause and resume, so the next reply is handled as page 1 and
-        // replaces the list.
-        pageNumber = 1;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        pageNumber = 1;
-    }
     @OnClick(R.id.search_message)
     public void searchMessage() {
         // A blank query shows a toast instead of searching.
@@ -212,6 +201,7 @@ public class MessageListFragment extends Fragment implements ItemClickListener {
                         progressDialog.dismiss();
                     }
                     if (messageArrayList.size() > 0) {
+                        loading = true;
                         messageAdapter.setItems(messageArrayList);
                     }
                 } else {
@@ -224,6 +214,8 @@ public class MessageListFragment extends Fragment implements ItemClickListener {
                     progressDialog.dismiss();
                 }
                 messageAdapter.notifyDataChanged();
+            } else if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
             // Advances for every reply that reaches here, successful or not.
             pageNumber++;
@@ -232,7 +224,7 @@ public class MessageListFragment extends Fragment implements ItemClickListener {
         @Override
         public void onFailure(Call<MessageResponse> call, Throwable t) {
             // Dismissed before the isAdded check so the dialog never stays up after a failure;
-            // pageNumber and loading stay as they were.
+            // pageNumber stays as it was and loading is set again, so a later scroll retries it.
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -240,6 +232,8 @@ public class MessageListFragment extends Fragment implements ItemClickListener {
                 return;
             }
             t.printStackTrace();
+            loading = true;
+            Toast.makeText(getContext(), R.string.messages_load_failed, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -40,7 +41,8 @@ public class MessagesSearchFragment extends Fragment implements ItemClickListene
     String messageSearch;
     int pageNumber = 1;
     /**
-     * Cleared when a paging request goes out and set again only when a later page brings results.
+     * Cleared when a paging request goes out and set again when a page brings results or the
+     * request fails.
      */
     private boolean loading = true;
     String next;
@@ -153,6 +155,7 @@ public class MessagesSearchFragment extends Fragment implements ItemClickListene
                         progressDialog.dismiss();
                     }
                     if (messageArrayList.size() > 0) {
+                        loading = true;
                         messageAdapter.setItems(messageArrayList);
                     }
                 } else {
@@ -166,6 +169,8 @@ public class MessagesSearchFragment extends Fragment implements ItemClickListene
                     progressDialog.dismiss();
                 }
                 messageAdapter.notifyDataChanged();
+            } else if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
             // Advances for every reply that reaches here, including unsuccessful ones.
             pageNumber++;
@@ -173,8 +178,8 @@ public class MessagesSearchFragment extends Fragment implements ItemClickListene
 
         @Override
         public void onFailure(Call<MessageResponse> call, Throwable t) {
-            // The dialog closes before the isAdded check; a failure leaves pageNumber and loading
-            // unchanged, so paging stops.
+            // The dialog closes before the isAdded check; a failure leaves pageNumber unchanged and
+            // sets loading again, so the next scroll retries the same page.
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -182,6 +187,8 @@ public class MessagesSearchFragment extends Fragment implements ItemClickListene
                 return;
             }
             t.printStackTrace();
+            loading = true;
+            Toast.makeText(getContext(), R.string.messages_load_failed, Toast.LENGTH_LONG).show();
         }
     }
 }
