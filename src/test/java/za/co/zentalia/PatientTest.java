@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +54,7 @@ import za.co.zentalia.fragment.SearchPatientFragment;
 import za.co.zentalia.model.MessageModel;
 import za.co.zentalia.model.PatientDetailmodel;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -91,6 +94,13 @@ public class PatientTest extends AppTestSupport {
         waitFor(() -> text(detail, R.id.profile_photo_name).equals(name[1] + " " + name[0]));
 
         int firstPage = list.getAdapter().getItemCount();
+        // a next page that fails for want of network is asked for again on a later scroll
+        setOffline(true);
+        list.scrollToPosition(firstPage - 1);
+        CalendarTest.idle(400);
+        setOffline(false);
+        list.scrollToPosition(0);
+        CalendarTest.idle(400);
         list.scrollToPosition(firstPage - 1);
         waitFor(() -> list.getAdapter().getItemCount() > firstPage);
 
@@ -127,6 +137,13 @@ public class PatientTest extends AppTestSupport {
         assertTrue(content(home) instanceof PatientFragment);
 
         String missing = "Nobody" + System.nanoTime();
+        setOffline(true);
+        search(home, missing);
+        waitFor(() -> home.getString(R.string.no_network_message).equals(lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        setOffline(false);
+        home.getSupportFragmentManager().popBackStackImmediate();
+
         search(home, missing);
         waitFor(() -> (home.getString(R.string.no_results) + missing).equals(lastToast()));
     }
@@ -152,13 +169,74 @@ public class PatientTest extends AppTestSupport {
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         controller.pause().resume();
-        // a 40x20 picture whose EXIF says it must turn 90 degrees
-        pickFromGallery(details, jpeg(40, 20, ExifInterface.ORIENTATION_ROTATE_90));
+        // a 40x20 picture whose EXIF says it must turn 90 degrees; the picked file stays as it was
+        File picked = jpeg(40, 20, ExifInterface.ORIENTATION_ROTATE_90);
+        byte[] original = Files.readAllBytes(picked.toPath());
+        pickFromGallery(details, picked);
         waitFor(() -> details.getString(R.string.successful_upload).equals(lastToast()));
+        assertArrayEquals(original, Files.readAllBytes(picked.toPath()));
 
         BufferedImage kept = ImageIO.read(new ByteArrayInputStream(download(patient(id).getImage())));
         assertEquals(20, kept.getWidth());
         assertEquals(40, kept.getHeight());
+    }
+
+    @Test
+    public void detailsThatFailedToLoadStillMessageAndUpload() throws Exception {
+        logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        int id = addPatient("Off", "Line" + System.nanoTime(), "0831114444", "off@x.co", null);
+        setOffline(true);
+        PatientDetailActivity details = Robolectric.buildActivity(PatientDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PatientDetailActivity.class).putExtra("userId", id)).setup().get();
+        CalendarTest.idle(0);
+        // editing needs the patient that did not come; messaging needs only its id
+        details.findViewById(R.id.edit_patient_fab).performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
+        waitFor(() -> true);
+        details.findViewById(R.id.message_click).performClick();
+        assertEquals(id, shadowOf(details).getNextStartedActivity()
+                .getBundleExtra(PatientDetailsFragment.patientIdValue).getInt(PatientDetailsFragment.patientIdValue));
+        waitFor(() -> true);
+        details.findViewById(R.id.upload).performClick();
+        pickFromGallery(details, jpeg(10, 10, 1));
+        waitFor(() -> details.getString(R.string.no_network_message).equals(lastToast()));
+        setOffline(false);
+        details.findViewById(R.id.upload).performClick();
+        pickFromGallery(details, jpeg(10, 10, 1));
+        waitFor(() -> details.getString(R.string.successful_upload).equals(lastToast()));
+        assertNotNull(patient(id).getImage());
+    }
+
+    /** The user leaves each screen before the server answers it: its answer must crash nothing. */
+    @Test
+    public void leavingBeforeTheServerAnswersCrashesNothing() throws Exception {
+        logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<AddPatientActivity> add = Robolectric.buildActivity(AddPatientActivity.class).setup();
+        String last = "Gone" + System.nanoTime();
+        fill(add.get(), "Gil", last, "0821117777", "gil@x.co", "");
+        add.get().findViewById(R.id.button_add_patient).performClick();
+        add.pause().stop().destroy();
+        CalendarTest.idle(0);
+
+        ActivityController<PatientDetailActivity> details = details(
+                service().getSearchPatientResults(header(), last).execute().body().getResults().get(0).getId());
+        details.get().findViewById(R.id.upload).performClick();
+        choose(1);
+        shadowOf(details.get()).receiveResult(shadowOf(details.get()).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(10, 10, 1))));
+        details.pause().stop().destroy();
+        CalendarTest.idle(0);
+
+        HomeActivity home = start(HomeActivity.class);
+        SearchPatientFragment search = new SearchPatientFragment();
+        Bundle query = new Bundle();
+        query.putString(PatientFragment.SEARCH_RESULTS, "Nobody" + System.nanoTime());
+        search.setArguments(query);
+        home.getSupportFragmentManager().beginTransaction().add(R.id.content, search).commitNow();
+        home.getSupportFragmentManager().beginTransaction().remove(search).commitNow();
+        CalendarTest.idle(0);
     }
 
     @Test
@@ -188,9 +266,12 @@ public class PatientTest extends AppTestSupport {
         String last = "Aaaa" + System.nanoTime();
         fill(add, "Ann", last, "0845556666", "ann@x.co", "ID-77");
         add.findViewById(R.id.change_profile_photo).performClick();
-        pickFromGallery(add, jpeg(30, 30, 1));
+        File picked = jpeg(30, 30, 1);
+        byte[] original = Files.readAllBytes(picked.toPath());
+        pickFromGallery(add, picked);
         add.findViewById(R.id.button_add_patient).performClick();
         waitFor(add::isFinishing);
+        assertArrayEquals(original, Files.readAllBytes(picked.toPath()));
 
         homeController.pause().resume();
         waitFor(() -> rows(list).contains(last + ", Ann"));
@@ -221,6 +302,12 @@ public class PatientTest extends AppTestSupport {
         fill(add, " ", " ", "0821", "bo@x.co", "");
         add.findViewById(R.id.button_add_patient).performClick();
         waitFor(() -> "first_name: This field is required.".equals(lastToast()));
+        assertFalse(add.isFinishing());
+
+        setOffline(true);
+        fill(add, "Bo", "Bad", "0821", "bo@x.co", "");
+        add.findViewById(R.id.button_add_patient).performClick();
+        waitFor(() -> add.getString(R.string.no_network_message).equals(lastToast()));
         assertFalse(add.isFinishing());
     }
 
@@ -300,6 +387,13 @@ public class PatientTest extends AppTestSupport {
         waitFor(() -> true);
         send.findViewById(R.id.send_message).performClick();
         waitFor(() -> lastToast() != null && lastToast().startsWith("message: Ensure this field has no more than 160"));
+        assertFalse(send.isFinishing());
+
+        setOffline(true);
+        ((EditText) send.findViewById(R.id.message_context)).setText("Short");
+        waitFor(() -> true);
+        send.findViewById(R.id.send_message).performClick();
+        waitFor(() -> send.getString(R.string.no_network_message).equals(lastToast()));
         assertFalse(send.isFinishing());
     }
 

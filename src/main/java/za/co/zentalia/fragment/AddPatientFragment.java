@@ -62,8 +62,8 @@ import za.co.zentalia.view.HandleErrorMessages;
 
 /**
  * Form for adding a patient. The validation annotations decide whether onValidationSucceeded sends
- * the multipart request or onValidationFailed marks the form. A photo from the camera or gallery
- * is compressed and rotated in place before it is uploaded.
+ * the multipart request or onValidationFailed marks the form. A photo from the camera is compressed
+ * and rotated in place, one from the gallery into a new file, before it is uploaded.
  */
 public class AddPatientFragment extends Fragment implements Validator.ValidationListener {
     private static final String TAG = "AddPatientFragment";
@@ -299,14 +299,13 @@ public class AddPatientFragment extends Fragment implements Validator.Validation
                     imagePath = FileUtil.getPath(getActivity(), data.getData());
                     image = new File(imagePath);
 
-                    // The picked file is overwritten with the compressed, rotated bytes, so the
-                    // upload sends the processed image rather than the original.
+                    // The compressed, rotated bytes go to a new file of the app's own, so the
+                    // upload sends the processed image and the picked file stays as it was.
                     byte[] result = FileUtil.compressAndRotateFile(image, RotateImage.getCameraPhotoOrientation(getActivity(), Uri.parse(data.getData().toString()), imagePath));
+                    image = createImageFile();
 
-                    try {
-                        FileOutputStream fos = new FileOutputStream(image);
+                    try (FileOutputStream fos = new FileOutputStream(image)) {
                         fos.write(result);
-                        fos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -322,10 +321,8 @@ public class AddPatientFragment extends Fragment implements Validator.Validation
 
                     byte[] cameraResult = FileUtil.compressAndRotateFile(image, RotateImage.getCameraPhotoOrientation(getActivity(), Uri.parse(imageProviderPath), imagePath));
 
-                    try {
-                        FileOutputStream fos = new FileOutputStream(image);
+                    try (FileOutputStream fos = new FileOutputStream(image)) {
                         fos.write(cameraResult);
-                        fos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -374,6 +371,8 @@ public class AddPatientFragment extends Fragment implements Validator.Validation
             // dismiss the progress bar
             if (progressDialog.isShowing()) progressDialog.dismiss();
 
+            if (!isAdded()) return;
+
             if (response.isSuccessful()) {
                 // On success the whole host activity is closed, not just this fragment.
                 getActivity().finish();
@@ -386,7 +385,6 @@ public class AddPatientFragment extends Fragment implements Validator.Validation
                         Toast.makeText(getContext(), errorBody.getErrors().get(0), Toast.LENGTH_LONG).show();
                 }
             }
-            if (!isAdded()) return;
 
         }
 
@@ -398,6 +396,7 @@ public class AddPatientFragment extends Fragment implements Validator.Validation
 
             if (!isAdded()) return;
 
+            Toast.makeText(getContext(), R.string.no_network_message, Toast.LENGTH_LONG).show();
             t.printStackTrace();
         }
     }

@@ -110,6 +110,7 @@ public class PatientDetailsFragment extends Fragment {
 
     @OnClick(R.id.edit_patient_fab)
     public void fabSelection() {
+        if (patientDetailmodel == null) return;
         Intent intent = new Intent(getContext(), EditPatientDetailsActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable(patientdetails, patientDetailmodel);
@@ -123,7 +124,7 @@ public class PatientDetailsFragment extends Fragment {
     public void onMessageClicked() {
         Intent intent = new Intent(getContext(), SendMessageToPatientActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt(patientIdValue, patientDetailmodel.getId());
+        bundle.putInt(patientIdValue, getArguments().getInt("userId"));
         intent.putExtra(patientIdValue, bundle);
         startActivity(intent);
     }
@@ -277,12 +278,11 @@ public class PatientDetailsFragment extends Fragment {
                         if (fileType.contains("jpg") || fileType.contains("png")) {
                             byte[] newImageByteFormat = FileUtil.compressAndRotateFile(image,
                                     RotateImage.getCameraPhotoOrientation(getActivity(), Uri.parse(data.getData().toString()), imagePath));
-                            try {
-                                // The compressed, rotated bytes overwrite the selected file itself
-                                // before it is uploaded.
-                                FileOutputStream fos = new FileOutputStream(image);
+                            // The compressed, rotated bytes go to a new file of the app's own,
+                            // which is uploaded; the selected file stays as it was.
+                            image = createImageFile();
+                            try (FileOutputStream fos = new FileOutputStream(image)) {
                                 fos.write(newImageByteFormat);
-                                fos.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -291,7 +291,7 @@ public class PatientDetailsFragment extends Fragment {
                         // The server receives the image in the multipart field "file", under the
                         // local file name.
                         MultipartBody.Part profileImage = MultipartBody.Part.createFormData("file", image.getName(), requestBody);
-                        ZentaliaClient.uploadFile(getContext(), patientDetailmodel.getId(), profileImage, new UploadFile());
+                        ZentaliaClient.uploadFile(getContext(), getArguments().getInt("userId"), profileImage, new UploadFile());
                     }
                 }
                 break;
@@ -304,16 +304,14 @@ public class PatientDetailsFragment extends Fragment {
                     image = new File(imagePath);
                     byte[] newImageByteFormat = FileUtil.compressAndRotateFile(image,
                             RotateImage.getCameraPhotoOrientation(getActivity(), Uri.parse(imageProviderPath), imagePath));
-                    try {
-                        FileOutputStream fos = new FileOutputStream(image);
+                    try (FileOutputStream fos = new FileOutputStream(image)) {
                         fos.write(newImageByteFormat);
-                        fos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), image);
                     MultipartBody.Part profileImage = MultipartBody.Part.createFormData("file", image.getName(), requestBody);
-                    ZentaliaClient.uploadFile(getContext(), patientDetailmodel.getId(), profileImage, new UploadFile());
+                    ZentaliaClient.uploadFile(getContext(), getArguments().getInt("userId"), profileImage, new UploadFile());
 
 
                 }
@@ -325,8 +323,8 @@ public class PatientDetailsFragment extends Fragment {
     }
 
     /**
-     * Applies the fetched patient to the views. Edit, message and upload actions read
-     * patientDetailmodel, and it is assigned only here.
+     * Applies the fetched patient to the views. The edit action reads patientDetailmodel, and it is
+     * assigned only here; message and upload take the patient's id from the arguments.
      */
     public class GetPatientCallback implements Callback<PatientDetailmodel> {
 
@@ -377,6 +375,7 @@ public class PatientDetailsFragment extends Fragment {
         @Override
         public void onResponse(@NonNull Call<FileUploadPatientResponse> call, @NonNull Response<FileUploadPatientResponse> response) {
             closeProgressDialog();
+            if (!isAdded()) return;
             if (response.isSuccessful()) {
                 Toast.makeText(getContext(), R.string.successful_upload, Toast.LENGTH_LONG).show();
             } else {
@@ -395,6 +394,7 @@ public class PatientDetailsFragment extends Fragment {
             closeProgressDialog();
             if (!isAdded()) return;
 
+            Toast.makeText(getContext(), R.string.no_network_message, Toast.LENGTH_LONG).show();
             t.printStackTrace();
         }
     }

@@ -88,8 +88,8 @@ public class PatientFragment extends Fragment implements SectionedAdapter.AllCli
                     if (loading && (next != null)) {
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             // Clearing loading before the call stops further scroll events from
-                            // sending the same page again. It is set back when a later page
-                            // arrives.
+                            // sending the same page again. It is set back when the request
+                            // returns, answered or failed.
                             loading = false;
                             ZentaliaClient.patientList(getContext(), pageNumber, new GetPatientListCallback());
                         }
@@ -116,13 +116,13 @@ public class PatientFragment extends Fragment implements SectionedAdapter.AllCli
         pageNumber = 1;
     }
 
-    @OnClick(R.id.fab)
+    @OnClick(R.id.add_new_patient)
     public void fabSelection() {
         Intent intent = new Intent(getActivity(), AddPatientActivity.class);
         startActivity(intent);
     }
 
-    @OnClick(R.id.text_search)
+    @OnClick(R.id.search)
     public void onSearchClicked() {
         String query = searchText.getText().toString().trim();
         // The trimmed text decides whether to search, but the untrimmed text is passed to
@@ -187,15 +187,16 @@ public class PatientFragment extends Fragment implements SectionedAdapter.AllCli
                     if (patientList.size() > 0)
                         sectionedAdapter.setItems(patientList);
                 } else {
-                    loading = true;
                     if (patientList.size() > 0)
                         sectionedAdapter.appendItems(patientList);
                 }
                 sectionedAdapter.notifyDataChanged();
+                // The page number advances only once its page has arrived, so a failed page is
+                // asked for again. For example, after the page-1 load on resume, the next scroll
+                // asks for page 2.
+                pageNumber++;
             }
-            // The page number advances after every response, successful or not. For example, after
-            // the page-1 load on resume, the next scroll asks for page 2.
-            pageNumber++;
+            loading = true;
         }
 
         @Override
@@ -203,6 +204,7 @@ public class PatientFragment extends Fragment implements SectionedAdapter.AllCli
             // The progress bar is hidden before the isAdded check, so a failed load does not leave
             // it showing.
             progressBar.setVisibility(View.GONE);
+            loading = true;
             if (!isAdded()) return;
             t.printStackTrace();
         }

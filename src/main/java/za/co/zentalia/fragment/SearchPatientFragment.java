@@ -74,6 +74,9 @@ public class SearchPatientFragment extends Fragment implements PatientSearchAdap
             if(progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            if(!isAdded()) {
+                return;
+            }
             if(response.isSuccessful()) {
                 List<SearchResultsResponse> searchResultsResponseList = response.body().getResults();
                 // An empty list leaves the adapter unchanged and only shows the no_results toast
@@ -88,6 +91,13 @@ public class SearchPatientFragment extends Fragment implements PatientSearchAdap
 
         @Override
         public void onFailure(Call<SearchListResultsResponse> call, Throwable t) {
+            if(progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            if(!isAdded()) {
+                return;
+            }
+            Toast.makeText(getContext(), R.string.no_network_message, Toast.LENGTH_LONG).show();
             t.printStackTrace();
         }
     }

@@ -159,6 +159,7 @@ public class SendPatientMessageFragment extends Fragment implements Validator.Va
             if(!isAdded()) {
                 return;
             }
+            Toast.makeText(getContext(), R.string.no_network_message, Toast.LENGTH_LONG).show();
             t.printStackTrace();
         }
     }
