@@ -1,11 +1,18 @@
 package za.co.zentalia;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -13,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,6 +42,7 @@ import za.co.zentalia.api.response.AccountsDataResponse;
 import za.co.zentalia.api.response.PushNotificationResponse;
 import za.co.zentalia.model.PractitonerModel;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -56,6 +65,12 @@ public class SettingsTest extends AppTestSupport {
                 image, part(p.getMobile_number())).execute();
     }
 
+    /** Gives the practitioner a photo, so that the edit screen's remove button calls the server. */
+    private static PractitonerModel withPhoto() throws Exception {
+        restore(practitioner(), MultipartBody.Part.createFormData("image", "me.png", RequestBody.create(FORM, png())));
+        return practitioner();
+    }
+
     private static HomeActivity settings(ActivityController<HomeActivity> controller) {
         HomeActivity home = controller.setup().get();
         home.findViewById(R.id.action_settings).performClick();
@@ -68,8 +83,34 @@ public class SettingsTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static byte[] png() throws java.io.IOException {
+        return Files.readAllBytes(new File("src/main/res/drawable/default_patient.png").toPath());
+    }
+
     private static void type(android.app.Activity activity, int id, String value) {
         ((EditText) activity.findViewById(id)).setText(value);
+    }
+
+    /** The edit screen as the profile's edit button opens it for the given practitioner. */
+    private static ActivityController<EditPractitionerDetailsActivity> editScreen(PractitonerModel model) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("practitionerdetails", model);
+        return Robolectric.buildActivity(EditPractitionerDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                EditPractitionerDetailsActivity.class).putExtra("practitionerdetails", bundle)).setup();
+    }
+
+    /** Lets every call in flight answer, then runs the callbacks it posted to the main looper. */
+    private static void answered() {
+        okhttp3.Dispatcher calls = ((OkHttpClient) ZentaliaClient.getRetrofit().callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the photo and picks an item of the camera/gallery/cancel chooser. */
+    private static void choosePhoto(android.app.Activity activity, int item) {
+        click(activity, R.id.change_profile_photo);
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getAdapter().getView(item, null, items), item, item);
     }
 
     @Test
@@ -116,10 +157,7 @@ public class SettingsTest extends AppTestSupport {
     @Test
     public void removePhotoClearsTheServersPicture() throws Exception {
         logIn();
-        PractitonerModel before = practitioner();
-        byte[] png = Files.readAllBytes(new File("src/main/res/drawable/default_patient.png").toPath());
-        restore(before, MultipartBody.Part.createFormData("image", "me.png", RequestBody.create(FORM, png)));
-        assertNotNull(practitioner().getImage());
+        assertNotNull(withPhoto().getImage());
 
         HomeActivity home = settings(Robolectric.buildActivity(HomeActivity.class));
         click(home, R.id.profile_option_layout);
@@ -130,6 +168,81 @@ public class SettingsTest extends AppTestSupport {
         Dialog progress = ShadowDialog.getLatestDialog();
         waitFor(() -> !progress.isShowing());
         assertNull(practitioner().getImage());
+    }
+
+    @Test
+    public void galleryPhotoIsCopiedNotOverwrittenAndCameraWithoutStorageToasts() throws Exception {
+        logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        EditPractitionerDetailsActivity edit = editScreen(practitioner()).get();
+        byte[] png = png();
+        File picked = File.createTempFile("pick", ".png", edit.getCacheDir());
+        Files.write(picked.toPath(), png);
+        choosePhoto(edit, 1);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        assertArrayEquals(png, Files.readAllBytes(picked.toPath()));
+        File pictures = edit.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        assertEquals(1, pictures.listFiles().length); // the processed copy
+
+        // storage unavailable: a plain file stands where the pictures folder should be
+        pictures.listFiles()[0].delete();
+        assertTrue(pictures.delete() && pictures.createNewFile());
+        try {
+            choosePhoto(edit, 0);
+            assertEquals(edit.getString(R.string.image_file_failed), lastToast());
+            assertNull(shadowOf(edit).getNextStartedActivityForResult());
+        } finally {
+            pictures.delete();
+        }
+    }
+
+    @Test
+    public void offlineLoadsSaveAndRemoveSaySoAndEditWaitsForTheProfile() throws Exception {
+        logIn();
+        PractitonerModel model = withPhoto();
+        setOffline(true);
+        HomeActivity home = settings(Robolectric.buildActivity(HomeActivity.class));
+        String offline = home.getString(R.string.no_network_message);
+        ShadowToast.reset();
+        click(home, R.id.accounts_option_layout);
+        waitFor(() -> offline.equals(lastToast()));
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowToast.reset();
+        click(home, R.id.profile_option_layout);
+        waitFor(() -> offline.equals(lastToast()));
+        click(home, R.id.edit_patient_fab);
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        EditPractitionerDetailsActivity edit = editScreen(model).get();
+        for (int button : new int[]{R.id.remove_profile_photo, R.id.button_edit_practitioner}) {
+            ShadowToast.reset();
+            click(edit, button);
+            waitFor(() -> offline.equals(lastToast()));
+        }
+    }
+
+    @Test
+    public void answersArrivingAfterProfileOrEditIsLeftAreDropped() throws Exception {
+        logIn();
+        PractitonerModel model = withPhoto();
+        HomeActivity home = settings(Robolectric.buildActivity(HomeActivity.class));
+        // a token the server no longer takes: the profile's and the photo removal's answers are
+        // errors, which the screens would toast
+        ZentaliaSharedPreferences.setAuthToken(home, "expired");
+        home.findViewById(R.id.profile_option_layout).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.getSupportFragmentManager().popBackStackImmediate();
+        answered();
+
+        for (int button : new int[]{R.id.remove_profile_photo, R.id.button_edit_practitioner}) {
+            ActivityController<EditPractitionerDetailsActivity> edit = editScreen(model);
+            edit.get().findViewById(button).performClick();
+            edit.pause().stop().destroy();
+            answered();
+            logIn(); // the save goes with a good token, so its answer is a success
+        }
     }
 
     @Test

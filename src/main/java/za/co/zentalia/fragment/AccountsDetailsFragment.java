@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -86,11 +87,11 @@ public class AccountsDetailsFragment extends Fragment {
         public void onFailure(Call<AccountsResponse> call, Throwable t) {
             // dismiss the progress bar
             if (progressDialog.isShowing()) progressDialog.dismiss();
-            // Once the fragment is detached, nothing more is done; otherwise only the stack trace
-            // is printed.
+            // Once the fragment is detached, nothing more is done; otherwise the user is told.
             if (!isAdded()) return;
 
             t.printStackTrace();
+            Toast.makeText(getContext(), R.string.no_network_message, Toast.LENGTH_LONG).show();
         }
     }
 }

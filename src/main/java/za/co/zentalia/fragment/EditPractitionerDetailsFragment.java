@@ -87,8 +87,9 @@ public class EditPractitionerDetailsFragment extends Fragment implements Validat
     private static final int REQUEST_CAMERA = 200;
     private static final int REQUEST_GALLERY = 100;
     /**
-     * Holds "file:" plus the absolute path of the last temp file made for the camera. It is set
-     * before the camera starts, because the camera result arrives without the photo's location.
+     * Holds "file:" plus the absolute path of the last temp file made, for the camera or for a
+     * gallery photo's copy. It is set before the camera starts, because the camera result arrives
+     * without the photo's location.
      */
     private String imageProviderPath;
     /**
@@ -235,7 +236,11 @@ public class EditPractitionerDetailsFragment extends Fragment implements Validat
                         // The authority must match the FileProvider declared in the manifest.
                         // Because EXTRA_OUTPUT is set, the camera app writes the full photo into
                         // this file and the result intent carries no image.
-                        Uri imageUri = FileProvider.getUriForFile(getActivity().getApplicationContext(), "za.co.zentalia.fileprovider", createImageFile());
+                        File photoFile = createImageFile();
+                        if (photoFile == null) {
+                            break;
+                        }
+                        Uri imageUri = FileProvider.getUriForFile(getActivity().getApplicationContext(), "za.co.zentalia.fileprovider", photoFile);
                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                         startActivityForResult(cameraIntent, REQUEST_CAMERA);
 
@@ -260,7 +265,7 @@ public class EditPractitionerDetailsFragment extends Fragment implements Validat
 
 
     /**
-     * @return the created image file
+     * @return the created image file, or null when it cannot be made (a toast then says so)
      */
     private File createImageFile() {
         // Makes an empty, uniquely named file in the app's external pictures directory. The name
@@ -275,7 +280,7 @@ public class EditPractitionerDetailsFragment extends Fragment implements Validat
             String imageFileName = "JPEG_" + timeStamp + "_";
             storageDir = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 
-            // Temporary file for the taken photo.
+            // Temporary file for the taken photo, or for the copy of a picked one.
             image = File.createTempFile(
                     imageFileName,  /* prefix */
                     ".png",           /* suffix */
@@ -283,6 +288,8 @@ public class EditPractitionerDetailsFragment extends Fragment implements Validat
             );
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), R.string.image_file_failed, Toast.LENGTH_SHORT).show();
+            return null;
         }
 
         imageProviderPath = "file:" + image.getAbsolutePath();
@@ -319,7 +326,7 @@ public class EditPractitionerDetailsFragment extends Fragment implements Validat
 
         // A cancelled pick leaves the current image and preview unchanged.
         if (resultCode == Activity.RESULT_OK) {
-            // Resolve the picked photo to a local file, then compress and rotate it in place.
+            // Resolve the picked photo to a local file, then compress and rotate it.
             switch (requestCode) {
 
                 case REQUEST_GALLERY: {
@@ -328,22 +335,25 @@ public class EditPractitionerDetailsFragment extends Fragment implements Validat
                     String path = FileUtil.getPath(getActivity(), data.getData());
 
                     if (path != null) {
-                        image = new File(path);
+                        File picked = new File(path);
                         int imageOrientation = RotateImage.getCameraPhotoOrientation(getActivity(), Uri.parse(data.getData().toString()), path);
-                        // The rotated, compressed bytes are written back over the picked file
-                        // itself, so the upload later reads the processed version.
-                        byte[] compressedImage = FileUtil.compressAndRotateFile(image, imageOrientation);
-                        try {
-                            FileOutputStream fos = new FileOutputStream(image);
+                        // The rotated, compressed bytes go to a new file of the app's own, made as
+                        // for the camera, so the picked original stays as it was and the upload
+                        // later reads the processed copy.
+                        byte[] compressedImage = FileUtil.compressAndRotateFile(picked, imageOrientation);
+                        File copy = createImageFile();
+                        if (copy == null) {
+                            break;
+                        }
+                        image = copy;
+                        try (FileOutputStream fos = new FileOutputStream(image)) {
                             fos.write(compressedImage);
-                            fos.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
 
-                        // The preview loads from the original URI, which now points at the
-                        // rewritten file.
-                        promptUpload(data.getData());
+                        // The preview loads the processed copy.
+                        promptUpload(Uri.fromFile(image));
 
                     } else {
                         Toast.makeText(getContext(), R.string.bad_image_message, Toast.LENGTH_SHORT).show();
@@ -365,10 +375,8 @@ public class EditPractitionerDetailsFragment extends Fragment implements Validat
 
                     byte[] compressedImage = FileUtil.compressAndRotateFile(image, imageOrientation);
 
-                    try {
-                        FileOutputStream fos = new FileOutputStream(image);
+                    try (FileOutputStream fos = new FileOutputStream(image)) {
                         fos.write(compressedImage);
-                        fos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -391,6 +399,10 @@ public class EditPractitionerDetailsFragment extends Fragment implements Validat
         public void onResponse(Call<PractitionerResponse> call, Response<PractitionerResponse> response) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+            // If the fragment is detached, nothing more is done.
+            if (!isAdded()) {
+                return;
             }
             if (response.isSuccessful()){
                 getActivity().finish();
@@ -416,6 +428,7 @@ public class EditPractitionerDetailsFragment extends Fragment implements Validat
                 return;
             }
             t.printStackTrace();
+            Toast.makeText(getContext(), R.string.no_network_message, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -430,6 +443,10 @@ public class EditPractitionerDetailsFragment extends Fragment implements Validat
 
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+
+            if (!isAdded()) {
+                return;
             }
 
             if (response.isSuccessful()) {
@@ -461,7 +478,7 @@ public class EditPractitionerDetailsFragment extends Fragment implements Validat
             }
 
             e.printStackTrace();
-
+            Toast.makeText(getContext(), R.string.no_network_message, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -90,10 +90,13 @@ public class PractitionerDetailsFragment extends Fragment {
 
     @OnClick(R.id.edit_patient_fab)
     public void fabSelection() {
+        // The edit screen needs the loaded model, so a tap before the first successful response
+        // does nothing.
+        if (this.model == null) {
+            return;
+        }
         Intent updateDetails = new Intent(getContext(), EditPractitionerDetailsActivity.class);
         Bundle bundle = new Bundle();
-        // model stays null until the first successful response, so a tap before that puts a null
-        // parcelable under this key.
         bundle.putParcelable(practitionerdetails, this.model);
         // The bundle is nested in the extra under the same key, so the receiver reads the bundle
         // first and then the model from it.
@@ -107,6 +110,9 @@ public class PractitionerDetailsFragment extends Fragment {
         public void onResponse(Call<PractitionerResponse> call, Response<PractitionerResponse> response) {
             if(progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+            if (!isAdded()) {
+                return;
             }
             if(response.isSuccessful()) {
                 // Only the first result is shown; an empty results list throws
@@ -133,11 +139,6 @@ public class PractitionerDetailsFragment extends Fragment {
                     Toast.makeText(getContext(), apiError.getErrors().get(0), Toast.LENGTH_LONG).show();
                 }
             }
-
-            if (!isAdded()) {
-                return;
-            }
-
         }
 
         @Override
@@ -151,6 +152,7 @@ public class PractitionerDetailsFragment extends Fragment {
             }
 
             t.printStackTrace();
+            Toast.makeText(getContext(), R.string.no_network_message, Toast.LENGTH_LONG).show();
         }
     }
 }
