@@ -114,6 +114,24 @@ public class InvoiceTest extends AppTestSupport {
     }
 
     @Test
+    public void searchLeftBeforeAnEmptyAnswerOrMadeOfflineDoesNotCrash() throws IOException {
+        String name = newPatient("Gone");
+        book(name, "2031-06-01", null);
+        HomeActivity home = invoiceTab();
+        ((EditText) home.findViewById(R.id.text_search)).setText("zz" + System.nanoTime());
+        home.findViewById(R.id.search).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.getSupportFragmentManager().popBackStackImmediate(); // Back before the server answers
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertTrue(top(home) instanceof InvoiceFragment);
+
+        setOffline(true);
+        search(home, name);
+        assertEquals(home.getString(R.string.no_network_message), lastToast());
+    }
+
+    @Test
     public void detailShowsTheInvoiceWithPayAndReminder() throws IOException {
         String name = newPatient("Detail");
         book(name, "2031-07-09", null);

@@ -48,14 +48,14 @@ public class InvoiceListAdapter extends SectionedRecyclerViewAdapter <InvoiceLis
     }
 
     /**
-     * Reads position + 1, so it must only be asked about an item that has a successor. Only month
-     * names are compared; the year plays no part.
+     * Reads position + 1, so it must only be asked about an item that has a successor. Month and
+     * year are compared, so the same month of another year gets its own subheader.
      */
     @Override
     public boolean onPlaceSubheaderBetweenItems(int position) {
         InvoiceResultsResponse invoiceResultsResponse = invoiceList.get(position);
         InvoiceResultsResponse invoiceResultsResponse01 = invoiceList.get(position + 1);
-        return !convertDate(invoiceResultsResponse.getDate(), "MMMM").trim().equals(convertDate(invoiceResultsResponse01.getDate(), "MMMM").trim());
+        return !convertDate(invoiceResultsResponse.getDate(), "MMMM yyyy").trim().equals(convertDate(invoiceResultsResponse01.getDate(), "MMMM yyyy").trim());
     }
 
 

@@ -81,12 +81,12 @@ public class SearchInvoiceFragment extends Fragment implements InvoiceListAdapte
                 if(progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                // An empty result set leaves the list unchanged and shows a toast with the
-                // no_results text followed by the search term.
+                // An empty result set leaves the list unchanged and, while the fragment is still
+                // added, shows a toast with the no_results text followed by the search term.
                 if(invoiceResultsResponseArrayList.size() > 0) {
                     adapter.setItems(invoiceResultsResponseArrayList);
                     adapter.notifyDataChanged();
-                } else {
+                } else if (isAdded()) {
                     Toast.makeText(getContext(), getString(R.string.no_results) + invoice, Toast.LENGTH_LONG).show();
                 }
             } else {
@@ -103,6 +103,9 @@ public class SearchInvoiceFragment extends Fragment implements InvoiceListAdapte
                 progressDialog.dismiss();
             }
             t.printStackTrace();
+            if (isAdded()) {
+                Toast.makeText(getContext(), R.string.no_network_message, Toast.LENGTH_LONG).show();
+            }
         }
     }
 
