@@ -209,11 +209,13 @@ public class AddPatientFragment extends Fragment implements Validator.Validation
                     switch (item) {
                         case 0:
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                            File photoFile = createImageFile();
+                            if (photoFile == null) break;
                             // The camera app writes the full-size photo into this file through the
                             // FileProvider. The authority string must match the provider declared
                             // for the app.
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity().getApplicationContext(),
-                                    "za.co.zentalia.fileprovider", createImageFile()));
+                                    "za.co.zentalia.fileprovider", photoFile));
                             startActivityForResult(intent, REQUEST_CAMERA);
                             break;
                         case 1:
@@ -254,6 +256,8 @@ public class AddPatientFragment extends Fragment implements Validator.Validation
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), R.string.image_file_failed, Toast.LENGTH_SHORT).show();
+            return null;
         }
 
         // Kept with a "file:" scheme because the camera branch of onActivityResult parses it back
@@ -303,6 +307,7 @@ public class AddPatientFragment extends Fragment implements Validator.Validation
                     // upload sends the processed image and the picked file stays as it was.
                     byte[] result = FileUtil.compressAndRotateFile(image, RotateImage.getCameraPhotoOrientation(getActivity(), Uri.parse(data.getData().toString()), imagePath));
                     image = createImageFile();
+                    if (image == null) break;
 
                     try (FileOutputStream fos = new FileOutputStream(image)) {
                         fos.write(result);

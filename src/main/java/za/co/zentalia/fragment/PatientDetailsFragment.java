@@ -217,11 +217,13 @@ public class PatientDetailsFragment extends Fragment {
                     switch (item) {
                         case 0:
                             Intent imageIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                            File photoFile = createImageFile();
+                            if (photoFile == null) break;
                             // createImageFile also sets imageProviderPath, which the
                             // REQUEST_CAMERA result reads back. The authority string must match a
                             // FileProvider declared for the app.
                             imageIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity().getApplicationContext(),
-                                    "za.co.zentalia.fileprovider", createImageFile()));
+                                    "za.co.zentalia.fileprovider", photoFile));
                             startActivityForResult(imageIntent, REQUEST_CAMERA);
                             break;
                         case 1:
@@ -252,6 +254,8 @@ public class PatientDetailsFragment extends Fragment {
             image = File.createTempFile(imageFileName, ".png", getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES));
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), R.string.image_file_failed, Toast.LENGTH_SHORT).show();
+            return null;
         }
         // The "file:" prefix makes Uri.parse produce a file-scheme Uri for the later path and
         // orientation lookups.
@@ -281,6 +285,10 @@ public class PatientDetailsFragment extends Fragment {
                             // The compressed, rotated bytes go to a new file of the app's own,
                             // which is uploaded; the selected file stays as it was.
                             image = createImageFile();
+                            if (image == null) {
+                                closeProgressDialog();
+                                break;
+                            }
                             try (FileOutputStream fos = new FileOutputStream(image)) {
                                 fos.write(newImageByteFormat);
                             } catch (IOException e) {
