@@ -2,7 +2,6 @@ package za.co.zentalia;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,11 +21,8 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.TimeZone;
 
-import okhttp3.OkHttpClient;
-
 import za.co.zentalia.activity.HomeActivity;
 import za.co.zentalia.activity.MessageActivity;
-import za.co.zentalia.api.ZentaliaClient;
 import za.co.zentalia.fragment.MessageDetailFragment;
 import za.co.zentalia.fragment.MessageListFragment;
 import za.co.zentalia.fragment.MessagesSearchFragment;
@@ -37,7 +33,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static za.co.zentalia.PatientTest.content;
 import static za.co.zentalia.PatientTest.shownDialog;
 
@@ -136,9 +131,7 @@ public class MessageTest extends AppTestSupport {
         list.scrollBy(0, 10000);
         list.getChildAt(0).performClick();
         messages.getSupportFragmentManager().executePendingTransactions();
-        OkHttpClient client = (OkHttpClient) ZentaliaClient.getRetrofit().callFactory();
-        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        CalendarTest.idle(0);
         messages.onBackPressed();
         RecyclerView again = content(messages).getView().findViewById(R.id.recycler_view);
         waitFor(() -> again.getAdapter().getItemCount() == 10);

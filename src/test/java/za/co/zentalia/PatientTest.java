@@ -462,7 +462,7 @@ public class PatientTest extends AppTestSupport {
     }
 
     /** Picks an entry of the "Add Photo" list. */
-    private static void choose(int item) {
+    static void choose(int item) {
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         items.performItemClick(items.getAdapter().getView(item, null, items), item, item);
     }

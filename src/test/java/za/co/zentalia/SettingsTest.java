@@ -9,10 +9,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -99,20 +97,6 @@ public class SettingsTest extends AppTestSupport {
                 EditPractitionerDetailsActivity.class).putExtra("practitionerdetails", bundle)).setup();
     }
 
-    /** Lets every call in flight answer, then runs the callbacks it posted to the main looper. */
-    private static void answered() {
-        okhttp3.Dispatcher calls = ((OkHttpClient) ZentaliaClient.getRetrofit().callFactory()).dispatcher();
-        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the photo and picks an item of the camera/gallery/cancel chooser. */
-    private static void choosePhoto(android.app.Activity activity, int item) {
-        click(activity, R.id.change_profile_photo);
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        items.performItemClick(items.getAdapter().getView(item, null, items), item, item);
-    }
-
     @Test
     public void profileShowsPractitionerAndEditedValuesAfterSaving() throws Exception {
         logIn();
@@ -178,7 +162,8 @@ public class SettingsTest extends AppTestSupport {
         byte[] png = png();
         File picked = File.createTempFile("pick", ".png", edit.getCacheDir());
         Files.write(picked.toPath(), png);
-        choosePhoto(edit, 1);
+        click(edit, R.id.change_profile_photo);
+        PatientTest.choose(1);
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picked)));
         assertArrayEquals(png, Files.readAllBytes(picked.toPath()));
@@ -189,7 +174,8 @@ public class SettingsTest extends AppTestSupport {
         pictures.listFiles()[0].delete();
         assertTrue(pictures.delete() && pictures.createNewFile());
         try {
-            choosePhoto(edit, 0);
+            click(edit, R.id.change_profile_photo);
+            PatientTest.choose(0);
             assertEquals(edit.getString(R.string.image_file_failed), lastToast());
             assertNull(shadowOf(edit).getNextStartedActivityForResult());
         } finally {
@@ -234,13 +220,13 @@ public class SettingsTest extends AppTestSupport {
         home.findViewById(R.id.profile_option_layout).performClick();
         home.getSupportFragmentManager().executePendingTransactions();
         home.getSupportFragmentManager().popBackStackImmediate();
-        answered();
+        CalendarTest.idle(0);
 
         for (int button : new int[]{R.id.remove_profile_photo, R.id.button_edit_practitioner}) {
             ActivityController<EditPractitionerDetailsActivity> edit = editScreen(model);
             edit.get().findViewById(button).performClick();
             edit.pause().stop().destroy();
-            answered();
+            CalendarTest.idle(0);
             logIn(); // the save goes with a good token, so its answer is a success
         }
     }
