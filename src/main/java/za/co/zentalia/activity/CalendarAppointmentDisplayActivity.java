@@ -13,7 +13,7 @@ import za.co.zentalia.model.DayEventModel;
 /**
  * Shows an appointment. The timeline opens it with a Bundle under "getCalendarId" holding a
  * DayEventModel, the calendar with a Bundle under "getCalendarIdDay" holding a MonthEventsModel.
- * The fragment gets the id as "calendarId" and "isEvent" = false, so it uses appointmentView, appointmentEvent and appointmentDelete.
+ * The fragment gets the id as "calendarId" and "isEvent" = false, so it uses appointmentView, editAppointment and appointmentDelete.
  */
 public class CalendarAppointmentDisplayActivity extends BaseActivity {
 

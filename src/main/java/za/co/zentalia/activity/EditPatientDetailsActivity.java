@@ -112,8 +112,7 @@ public class EditPatientDetailsActivity extends BaseActivity {
 
     /**
      * The values go in ZentaliaService's part order (first_name, last_name, image, mobile_number,
-     * patient_uid, primary_email); ZentaliaClient's parameter names do not follow it. No picture
-     * part is sent, so the stored picture stays as it is.
+     * patient_uid, primary_email). No picture part is sent, so the stored picture stays as it is.
      */
     private void save() {
         showProgress(getString(R.string.edit_patient_progress));

@@ -142,8 +142,8 @@ public class ZentaliaClient {
         getService().login(username,password).enqueue(responseCallback);
     }
 
-    public static void invoice(Context context, int invoiceId,Callback<InvoiceResponse> responseCallback) {
-        getService().invoice(ZentaliaSharedPreferences.getAuthTokenAsHeader(context), invoiceId).enqueue(responseCallback);
+    public static void invoice(Context context, int page,Callback<InvoiceResponse> responseCallback) {
+        getService().invoice(ZentaliaSharedPreferences.getAuthTokenAsHeader(context), page).enqueue(responseCallback);
     }
 
     public static void patientList(Context context, int page,Callback<PatientListResponse> responseCallback) {
@@ -154,12 +154,12 @@ public class ZentaliaClient {
      * Fields arrive as RequestBody and the picture as a MultipartBody.Part, so callers build the
      * multipart pieces themselves.
      */
-    public static void addpatient(Context context, RequestBody first_name, RequestBody last_name, MultipartBody.Part profile_pic, RequestBody email, RequestBody mobile_number, RequestBody address, Callback<AddPatientResponse> responseCallback) {
-    getService().addpatient(ZentaliaSharedPreferences.getAuthTokenAsHeader(context), first_name, last_name, profile_pic,email,mobile_number,address).enqueue(responseCallback);
+    public static void addpatient(Context context, RequestBody first_name, RequestBody last_name, MultipartBody.Part profile_pic, RequestBody mobile_number, RequestBody primary_email, RequestBody patient_uid, Callback<AddPatientResponse> responseCallback) {
+    getService().addpatient(ZentaliaSharedPreferences.getAuthTokenAsHeader(context), first_name, last_name, profile_pic,mobile_number,primary_email,patient_uid).enqueue(responseCallback);
     }
 
-    public static void editpatient(Context context, int id, RequestBody first_name, RequestBody last_name, MultipartBody.Part profile_pic, RequestBody email, RequestBody mobile_number, RequestBody address, Callback<EditPatientResponse> responseCallback) {
-        getService().editpatient(ZentaliaSharedPreferences.getAuthTokenAsHeader(context), id, first_name, last_name, profile_pic,email,mobile_number,address).enqueue(responseCallback);
+    public static void editpatient(Context context, int id, RequestBody first_name, RequestBody last_name, MultipartBody.Part profile_pic, RequestBody mobile_number, RequestBody patient_uid, RequestBody primary_email, Callback<EditPatientResponse> responseCallback) {
+        getService().editpatient(ZentaliaSharedPreferences.getAuthTokenAsHeader(context), id, first_name, last_name, profile_pic,mobile_number,patient_uid,primary_email).enqueue(responseCallback);
     }
 
     public static void uploadFile(Context context, int id, MultipartBody.Part file, Callback<FileUploadPatientResponse> callBack) {
@@ -167,11 +167,11 @@ public class ZentaliaClient {
     }
 
     /**
-     * The argument order differs from editpatient: here profile_pic comes after address and before
-     * bio.
+     * The argument order differs from editpatient: here profile_pic comes after qualification and
+     * before mobile_number.
      */
-    public static void editpractitioner(Context context, int pid, RequestBody first_name, RequestBody last_name, RequestBody email, RequestBody mobile_number, RequestBody address, MultipartBody.Part profile_pic, RequestBody bio, Callback<PractitionerResponse> responseCallback) {
-        getService().editpractitioner(ZentaliaSharedPreferences.getAuthTokenAsHeader(context),pid,first_name,last_name,email,mobile_number,address,profile_pic,bio).enqueue(responseCallback);
+    public static void editpractitioner(Context context, int pid, RequestBody first_name, RequestBody last_name, RequestBody practice_number, RequestBody registration_number, RequestBody qualification, MultipartBody.Part profile_pic, RequestBody mobile_number, Callback<PractitionerResponse> responseCallback) {
+        getService().editpractitioner(ZentaliaSharedPreferences.getAuthTokenAsHeader(context),pid,first_name,last_name,practice_number,registration_number,qualification,profile_pic,mobile_number).enqueue(responseCallback);
     }
 
     public static void dashboard(Context context, Callback<DashboardResponse> responseCallback) {
@@ -186,12 +186,12 @@ public class ZentaliaClient {
         getService().practitioner(ZentaliaSharedPreferences.getAuthTokenAsHeader(context)).enqueue(responseCallback);
     }
 
-    public static void forgotPassword(String userName, Callback<PasswordForgotResponse> responseCallback) {
-        getService().forgotPassword(userName).enqueue(responseCallback);
+    public static void forgotPassword(String email, Callback<PasswordForgotResponse> responseCallback) {
+        getService().forgotPassword(email).enqueue(responseCallback);
     }
 
-    public static void messages(Context context, int id, Callback<MessageResponse> responseCallback) {
-        getService().messages(ZentaliaSharedPreferences.getAuthTokenAsHeader(context), id).enqueue(responseCallback);
+    public static void messages(Context context, int page, Callback<MessageResponse> responseCallback) {
+        getService().messages(ZentaliaSharedPreferences.getAuthTokenAsHeader(context), page).enqueue(responseCallback);
     }
 
     public static void patientdetails(Context context, int id, Callback<PatientDetailmodel> responseCallback) {
@@ -223,15 +223,15 @@ public class ZentaliaClient {
         getService().getAccounts(ZentaliaSharedPreferences.getAuthTokenAsHeader(context)).enqueue(responseCallback);
     }
 
-    public static void markAsPaid(Context context,int id, String payment_type, int payment_account_id, double amount, Callback<MarkAsPaymentResponse> responseCallback) {
-        getService().markAsPaid(ZentaliaSharedPreferences.getAuthTokenAsHeader(context),id,payment_type,payment_account_id,amount).enqueue(responseCallback);
+    public static void markAsPaid(Context context,int id, String payment_date, int payment_type, double discount_amount, Callback<MarkAsPaymentResponse> responseCallback) {
+        getService().markAsPaid(ZentaliaSharedPreferences.getAuthTokenAsHeader(context),id,payment_date,payment_type,discount_amount).enqueue(responseCallback);
     }
-    public static void editEvent(Context context,int eventId, String title, String description, String start_time, String end_time, Callback<EventEditResponse> responseCallback) {
-        getService().editEvent(ZentaliaSharedPreferences.getAuthTokenAsHeader(context),eventId,title,description,start_time,end_time).enqueue(responseCallback);
+    public static void editEvent(Context context,int eventId, String description, String date, String start_time, String end_time, Callback<EventEditResponse> responseCallback) {
+        getService().editEvent(ZentaliaSharedPreferences.getAuthTokenAsHeader(context),eventId,description,date,start_time,end_time).enqueue(responseCallback);
     }
 
-    public static void appointmentEvent(Context context, int eventId, int patient_id, int practitioner_id, int type, String date, String start_time, String end_time, Callback<AppointmentEditResponse> responseCallback) {
-        getService().appointmentEvent(ZentaliaSharedPreferences.getAuthTokenAsHeader(context),eventId,patient_id,practitioner_id,type,date,start_time,end_time).enqueue(responseCallback);
+    public static void editAppointment(Context context, int eventId, int patient_id, int type, int status, String date, String start_time, String end_time, Callback<AppointmentEditResponse> responseCallback) {
+        getService().editAppointment(ZentaliaSharedPreferences.getAuthTokenAsHeader(context),eventId,patient_id,type,status,date,start_time,end_time).enqueue(responseCallback);
     }
 
     public static void getSearchPatientResults(Context context, String searchText, Callback<SearchListResultsResponse> responseCallback) {
@@ -276,8 +276,8 @@ public class ZentaliaClient {
         return  singleSearchListResultsResponse;
     }
 
-    public static void getSearchResultsMessages(Context context, int patient, String message, Callback<MessageResponse> responseCallback){
-        getService().getSearchResultsMessages(ZentaliaSharedPreferences.getAuthTokenAsHeader(context),patient,message).enqueue(responseCallback);
+    public static void getSearchResultsMessages(Context context, int page, String query, Callback<MessageResponse> responseCallback){
+        getService().getSearchResultsMessages(ZentaliaSharedPreferences.getAuthTokenAsHeader(context),page,query).enqueue(responseCallback);
     }
 
     public static void getPushNotification(Context context,String token,Callback<PushNotificationResponse> responseCallback){

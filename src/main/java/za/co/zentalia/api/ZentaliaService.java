@@ -264,7 +264,7 @@ public interface ZentaliaService {
     //appointment edit
     @FormUrlEncoded
     @PUT("/api/appointments/{id}/")
-    Call<AppointmentEditResponse> appointmentEvent(@Header(HEADER_AUTH) String authToken,
+    Call<AppointmentEditResponse> editAppointment(@Header(HEADER_AUTH) String authToken,
                                                    @Path("id") int id, @Field("patient") int patient,
                                                    @Field("type") int type,
                                                    @Field("status") int status,

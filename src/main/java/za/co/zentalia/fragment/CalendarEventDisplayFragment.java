@@ -298,7 +298,7 @@ public class CalendarEventDisplayFragment extends Fragment implements Validator.
         if (isEvent) {
             ZentaliaClient.editEvent(getContext(), (int) calendarId, description.getText().toString(), dateSelected, startTimeData, endTimeData, new FinishOnSuccess<EventEditResponse>());
         } else {
-            ZentaliaClient.appointmentEvent(getContext(), (int) calendarId, appointment.getPatient(), appointment.getType(), appointment.getStatus(), dateSelected, startTimeData, endTimeData, new FinishOnSuccess<AppointmentEditResponse>());
+            ZentaliaClient.editAppointment(getContext(), (int) calendarId, appointment.getPatient(), appointment.getType(), appointment.getStatus(), dateSelected, startTimeData, endTimeData, new FinishOnSuccess<AppointmentEditResponse>());
         }
     }
 
