@@ -28,11 +28,11 @@ public class CameraSupportPermissionDialog extends DialogFragment {
      * @param activity the activity the dialog belongs to
      */
     public static CameraSupportPermissionDialog newInstance(Activity activity) {
-        CameraSupportPermissionDialog scanFragment = new CameraSupportPermissionDialog();
+        CameraSupportPermissionDialog dialog = new CameraSupportPermissionDialog();
         // The activity is stored directly on the instance rather than in arguments, and
         // onCreateDialog uses getActivity() instead of this field.
-        scanFragment.activity = activity;
-        return scanFragment;
+        dialog.activity = activity;
+        return dialog;
     }
 
 

@@ -21,12 +21,12 @@ public class CalendarDateUtil {
      * Seeds a calendar from the given date, or from now when it is null, then builds, shows and
      * returns the picker dialog.
      */
-    public static DatePickerDialog displayDatePicker(Context context, EditText editText, Date currentText, OnDateSelectedListener listener)
+    public static DatePickerDialog displayDatePicker(Context context, EditText editText, Date currentDate, OnDateSelectedListener listener)
     {
         Calendar c = Calendar.getInstance();
-        if(currentText != null)
+        if(currentDate != null)
         {
-            c.setTime(currentText);
+            c.setTime(currentDate);
             c.set(Calendar.YEAR, c.get(Calendar.YEAR));
 
         }
@@ -120,8 +120,8 @@ public class CalendarDateUtil {
                 e.printStackTrace();
             }
             SimpleDateFormat formatter      = new SimpleDateFormat("MMMM", Locale.getDefault());
-            String capitalizedMonth         = formatter.format(date);
-            String formatedDate             = calendar.get(Calendar.DAY_OF_MONTH) + " " + capitalizedMonth + " " + calendar.get(Calendar.YEAR);
+            String monthName                = formatter.format(date);
+            String formatedDate             = calendar.get(Calendar.DAY_OF_MONTH) + " " + monthName + " " + calendar.get(Calendar.YEAR);
             // The field is filled before the listener runs, so the listener already sees the new
             // text.
             editText.setText(formatedDate);

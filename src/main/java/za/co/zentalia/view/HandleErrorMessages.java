@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import com.mobsandgeeks.saripaar.Rule;
 import com.mobsandgeeks.saripaar.ValidationError;
 
 import java.util.List;
@@ -36,8 +35,8 @@ public class HandleErrorMessages {
             View view = errors.get(i).getView();
 
             for (int j = 0; j < errors.get(i).getFailedRules().size(); j++) {
-                String message = ((Rule) errors.get(i).getFailedRules().get(j)).getMessage(context);
-                sequenceForRule = ((Rule) errors.get(i).getFailedRules().get(j)).getSequence();
+                String message = errors.get(i).getFailedRules().get(j).getMessage(context);
+                sequenceForRule = errors.get(i).getFailedRules().get(j).getSequence();
 
                 if (sequenceForRule == 1) {
                     if ((view instanceof EditText)) {

@@ -108,7 +108,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSocketTimeoutHandler(SocketTimeout ob) {
+    public void onSocketTimeoutHandler(SocketTimeout event) {
         AlertDialog dialog = null;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
