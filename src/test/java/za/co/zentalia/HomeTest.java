@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5-7: home navigation and Back, the dashboard tiles, the timeline tab. */
+/** Home navigation and Back, the dashboard tiles, the timeline tab. */
 public class HomeTest extends AppTestSupport {
 
     private static Fragment shown(HomeActivity home) {

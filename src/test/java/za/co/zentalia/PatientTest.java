@@ -199,11 +199,11 @@ public class PatientTest extends AppTestSupport {
                 .getBundleExtra(PatientDetailsFragment.patientIdValue).getInt(PatientDetailsFragment.patientIdValue));
         waitFor(() -> true);
         details.findViewById(R.id.upload).performClick();
-        pickFromGallery(details, jpeg(10, 10, 1));
+        pickFromGallery(details, jpeg(10, 10, ExifInterface.ORIENTATION_NORMAL));
         waitFor(() -> details.getString(R.string.no_network_message).equals(lastToast()));
         setOffline(false);
         details.findViewById(R.id.upload).performClick();
-        pickFromGallery(details, jpeg(10, 10, 1));
+        pickFromGallery(details, jpeg(10, 10, ExifInterface.ORIENTATION_NORMAL));
         waitFor(() -> details.getString(R.string.successful_upload).equals(lastToast()));
         assertNotNull(patient(id).getImage());
     }
@@ -225,7 +225,7 @@ public class PatientTest extends AppTestSupport {
         details.get().findViewById(R.id.upload).performClick();
         choose(1);
         shadowOf(details.get()).receiveResult(shadowOf(details.get()).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(10, 10, 1))));
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(10, 10, ExifInterface.ORIENTATION_NORMAL))));
         details.pause().stop().destroy();
         CalendarTest.idle(0);
 
@@ -266,7 +266,7 @@ public class PatientTest extends AppTestSupport {
         String last = "Aaaa" + System.nanoTime();
         fill(add, "Ann", last, "0845556666", "ann@x.co", "ID-77");
         add.findViewById(R.id.change_profile_photo).performClick();
-        File picked = jpeg(30, 30, 1);
+        File picked = jpeg(30, 30, ExifInterface.ORIENTATION_NORMAL);
         byte[] original = Files.readAllBytes(picked.toPath());
         pickFromGallery(add, picked);
         add.findViewById(R.id.button_add_patient).performClick();
@@ -317,7 +317,7 @@ public class PatientTest extends AppTestSupport {
         String last = "Edt" + System.nanoTime();
         int id = addPatient("Ed", last, "0820000001", "ed@x.co", "E-1");
         service().uploadFile(header(), id, MultipartBody.Part.createFormData("file", "p.jpg",
-                RequestBody.create(MediaType.parse("image/jpeg"), jpeg(10, 10, 1)))).execute();
+                RequestBody.create(MediaType.parse("image/jpeg"), jpeg(10, 10, ExifInterface.ORIENTATION_NORMAL)))).execute();
         ActivityController<PatientDetailActivity> controller = details(id);
         PatientDetailActivity details = controller.get();
         details.findViewById(R.id.edit_patient_fab).performClick();

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the settings page (profile, edit, photo, accounts, logout, rate); job 9: push registration. */
+/** The settings page (profile, edit, photo, accounts, logout, rate) and push registration. */
 public class SettingsTest extends AppTestSupport {
 
     private static final MediaType FORM = MediaType.parse("multipart/form-data");

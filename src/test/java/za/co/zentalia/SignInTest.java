@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-4: log in, forgotten password, and what BaseActivity does on 403, timeout and no network. */
+/** Log in, forgotten password, and what BaseActivity does on 403, timeout and no network. */
 public class SignInTest extends AppTestSupport {
 
     private static void type(LoginActivity login, String user, String pass) {
