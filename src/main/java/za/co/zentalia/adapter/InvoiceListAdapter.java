@@ -167,7 +167,6 @@ public class InvoiceListAdapter extends SectionedRecyclerViewAdapter <InvoiceLis
      */
     private String convertDate(String time, String patternToConvert) {
         Date javaDate = new Date();
-        String formattedDate;
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         try {
             javaDate = inputFormat.parse(time);
@@ -175,8 +174,7 @@ public class InvoiceListAdapter extends SectionedRecyclerViewAdapter <InvoiceLis
             e1.printStackTrace();
         }
         SimpleDateFormat outputFormat = new SimpleDateFormat(patternToConvert, Locale.getDefault());
-        formattedDate = outputFormat.format(javaDate);
-        return formattedDate;
+        return outputFormat.format(javaDate);
     }
 
 }

@@ -51,7 +51,7 @@ public class PaymentTypeAdapter extends BaseAdapter {
         if (view == null) {
             view = inflter.inflate(R.layout.custom_spinner_layout, null);
         }
-        TextView names = (TextView) view.findViewById(R.id.appointment_payment_type);
+        TextView names = view.findViewById(R.id.appointment_payment_type);
         names.setText(paymentType.get(i).getDisplay_name());
         return view;
     }

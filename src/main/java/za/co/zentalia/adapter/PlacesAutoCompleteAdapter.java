@@ -51,7 +51,7 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<SearchResultsRespons
         if (convertView == null) {
             view = inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
             holder = new ViewHolder();
-            holder.mName = (TextView) view.findViewById(android.R.id.text1);
+            holder.mName = view.findViewById(android.R.id.text1);
             view.setTag(holder);
         } else {
             view = convertView;
@@ -59,8 +59,7 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<SearchResultsRespons
         }
 
         // Each row shows the result's value field.
-        String mainMathcesString = prediction.value;
-        holder.mName.setText(mainMathcesString);
+        holder.mName.setText(prediction.value);
         return view;
     }
 

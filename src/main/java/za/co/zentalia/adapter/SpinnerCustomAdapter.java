@@ -45,7 +45,7 @@ public class SpinnerCustomAdapter extends ArrayAdapter<String> {
         TextView main_text = mySpinner.findViewById(R.id.display_spinner_text);
         main_text.setText(contentArray[position]);
 
-        ImageView left_icon = (ImageView) mySpinner.findViewById(R.id.display_spinner_image);
+        ImageView left_icon = mySpinner.findViewById(R.id.display_spinner_image);
 
         // Entries are drawable resource ids.
         left_icon.setImageResource(imageArray[position]);

@@ -381,8 +381,7 @@ public class CalendarAddNewAppointmentFragment extends Fragment implements Valid
     public Date getDateFromString(String selectedDate)  {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        Date date = new Date();
-        Date result = date;
+        Date result = new Date();
         if (selectedDate == null) return  null;
         try {
            result = sdf.parse(selectedDate);

@@ -115,17 +115,16 @@ public class CalendarAddNewEventFragment extends Fragment implements Validator.V
      * comparison value OK updates.
      */
     public void getTimeSelected(final EditText editView) {
-        Calendar myCalendar = Calendar.getInstance();
         // This is the hour when the dialog opens. It is used on OK, with minute 0, if the picker
         // was never moved.
-        final int hourOfDay = myCalendar.get(Calendar.HOUR_OF_DAY);
+        final int hourOfDay = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         // open dialog
         final Dialog dialog = new Dialog(getContext());
         dialog.setContentView(R.layout.time_picker_dialog);
         dialog.setCancelable(false);
-        final TimePicker timePicker = (TimePicker) dialog.findViewById(R.id.time_picker);
-        final Button buttonOk = (Button) dialog.findViewById(R.id.set_time);
-        final TextView buttonCancel = (TextView) dialog.findViewById(R.id.cancel_time);
+        final TimePicker timePicker = dialog.findViewById(R.id.time_picker);
+        final Button buttonOk = dialog.findViewById(R.id.set_time);
+        final TextView buttonCancel = dialog.findViewById(R.id.cancel_time);
 
         // set to 24 hr time
         timePicker.setIs24HourView(true);
@@ -225,9 +224,9 @@ public class CalendarAddNewEventFragment extends Fragment implements Validator.V
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.appointment_dialog_page);
 
-        ImageButton dialogButton = (ImageButton) dialog.findViewById(R.id.proceed_repeat);
-        final EditText dialogDate = (EditText) dialog.findViewById(R.id.appointment_repeat_date);
-        final RadioGroup pick = (RadioGroup) dialog.findViewById(R.id.radio_pick);
+        ImageButton dialogButton = dialog.findViewById(R.id.proceed_repeat);
+        final EditText dialogDate = dialog.findViewById(R.id.appointment_repeat_date);
+        final RadioGroup pick = dialog.findViewById(R.id.radio_pick);
 
         // Proceed stays disabled until an end date is picked, so dateSelectedRepeat is set before
         // the button reads it.
@@ -260,7 +259,7 @@ public class CalendarAddNewEventFragment extends Fragment implements Validator.V
                 recurringList = new ArrayList<>();
                 int selectedId = pick.getCheckedRadioButtonId();
 
-                RadioButton radioButton = (RadioButton) dialog.findViewById(selectedId);
+                RadioButton radioButton = dialog.findViewById(selectedId);
                 int idx = pick.indexOfChild(radioButton);
 
                 // The repeat code is the 1-based position of the checked radio button. The second

@@ -224,9 +224,9 @@ public class CalendarEventDisplayFragment extends Fragment implements Validator.
         final Dialog dialog = new Dialog(getContext());
         dialog.setContentView(R.layout.time_picker_dialog);
         dialog.setCancelable(false);
-        final TimePicker timePicker = (TimePicker) dialog.findViewById(R.id.time_picker);
-        final Button buttonOk = (Button) dialog.findViewById(R.id.set_time);
-        final TextView buttonCancel = (TextView) dialog.findViewById(R.id.cancel_time);
+        final TimePicker timePicker = dialog.findViewById(R.id.time_picker);
+        final Button buttonOk = dialog.findViewById(R.id.set_time);
+        final TextView buttonCancel = dialog.findViewById(R.id.cancel_time);
 
         timePicker.setIs24HourView(true);
         if (Build.VERSION.SDK_INT >= 23)

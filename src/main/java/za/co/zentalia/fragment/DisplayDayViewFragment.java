@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -189,14 +188,14 @@ public class DisplayDayViewFragment extends Fragment implements ManipulatedWeekV
                     if (model.getEvents().get(i).getUrl().contains("events")) {
                         Intent intent = new Intent(getContext(), CalendarEventDisplayActivity.class);
                         Bundle extra = new Bundle();
-                        extra.putParcelable(GET_CALENDAR_ID_DAY, (Parcelable) model.getEvents().get(i));
+                        extra.putParcelable(GET_CALENDAR_ID_DAY, model.getEvents().get(i));
                         intent.putExtra(GET_CALENDAR_ID_DAY, extra);
                         startActivity(intent);
                         return;
                     } else if (model.getEvents().get(i).getUrl().contains("appointments")) {
                         Intent intent = new Intent(getContext(), CalendarAppointmentDisplayActivity.class);
                         Bundle extra = new Bundle();
-                        extra.putParcelable(GET_CALENDAR_ID_DAY, (Parcelable) model.getEvents().get(i));
+                        extra.putParcelable(GET_CALENDAR_ID_DAY, model.getEvents().get(i));
                         intent.putExtra(GET_CALENDAR_ID_DAY, extra);
                         startActivity(intent);
                         return;
