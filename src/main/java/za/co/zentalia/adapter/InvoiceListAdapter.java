@@ -53,9 +53,9 @@ public class InvoiceListAdapter extends SectionedRecyclerViewAdapter <InvoiceLis
      */
     @Override
     public boolean onPlaceSubheaderBetweenItems(int position) {
-        InvoiceResultsResponse invoiceResultsResponse = invoiceList.get(position);
-        InvoiceResultsResponse invoiceResultsResponse01 = invoiceList.get(position + 1);
-        return !convertDate(invoiceResultsResponse.getDate(), "MMMM yyyy").trim().equals(convertDate(invoiceResultsResponse01.getDate(), "MMMM yyyy").trim());
+        InvoiceResultsResponse currentInvoice = invoiceList.get(position);
+        InvoiceResultsResponse nextInvoice = invoiceList.get(position + 1);
+        return !convertDate(currentInvoice.getDate(), "MMMM yyyy").trim().equals(convertDate(nextInvoice.getDate(), "MMMM yyyy").trim());
     }
 
 

@@ -89,14 +89,14 @@ public class MessageCustomAdapter extends RecyclerView.Adapter<MessageCustomAdap
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
 
-            MessageModel data1 = data.get(position);
-            holder.messagePatientName.setText(data1.getPatient());
-            holder.messageTime.setText(parseTimeTohmm(data1.getDate()));
-            holder.messageType.setText(data1.getType());
+            MessageModel message = data.get(position);
+            holder.messagePatientName.setText(message.getPatient());
+            holder.messageTime.setText(formatDateAndTime(message.getDate()));
+            holder.messageType.setText(message.getType());
 
             // The tick is green only when both statuses equal "Successful", otherwise orange. Both
             // getters must return non-null, since equals is called on them.
-            if(data1.getZentalia_status().equals("Successful") && data1.getProvider_status().equals("Successful")){
+            if(message.getZentalia_status().equals("Successful") && message.getProvider_status().equals("Successful")){
                 dIcon = ResourcesCompat.getDrawable(context.getResources(), R.drawable.message_check_green_small, null);
             }else{
                 dIcon = ResourcesCompat.getDrawable(context.getResources(), R.drawable.message_check_orange_small, null);
@@ -106,7 +106,7 @@ public class MessageCustomAdapter extends RecyclerView.Adapter<MessageCustomAdap
             // MyLeadingMarginSpan2 over the whole message.
             int padding = (dIcon.getIntrinsicWidth() + 5);
             holder.messageTick.setBackground(dIcon);
-            SpannableString spannableString = new SpannableString(data1.getMessage());
+            SpannableString spannableString = new SpannableString(message.getMessage());
             spannableString.setSpan(new MyLeadingMarginSpan2(1, padding), 0, spannableString.length(), 0);
             holder.messageDescription.setText(spannableString);
 
@@ -142,22 +142,22 @@ public class MessageCustomAdapter extends RecyclerView.Adapter<MessageCustomAdap
      * The server's time is UTC, so it is read in UTC and shown in the device's default zone; text
      * after the seconds (the Z, or fractional seconds) is ignored. Returns null when parsing fails.
      */
-    public String parseTimeTohmm(String time) {
+    public String formatDateAndTime(String time) {
         String outputPattern = "dd-MM-yyyy | HH:mm";
         String inputPattern = "yyyy-MM-dd'T'HH:mm:ss";
-        String str = null;
+        String formattedDate = null;
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.getDefault());
         inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.getDefault());
         Date date = null;
         try {
             date = inputFormat.parse(time);
-            str = outputFormat.format(date);
+            formattedDate = outputFormat.format(date);
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return str;
+        return formattedDate;
     }
 
     @Override

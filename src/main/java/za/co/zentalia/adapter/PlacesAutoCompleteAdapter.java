@@ -77,25 +77,25 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<SearchResultsRespons
                 // searches.
                 if (constraint != null && constraint.toString().length() > 3) {
                     SearchListResultsResponse autocompletePredictions;
-                    ArrayList<SearchResultsResponse> predications = new ArrayList<>();
+                    ArrayList<SearchResultsResponse> predictions = new ArrayList<>();
                     if(client){
                         autocompletePredictions = ZentaliaClient.getSearchResults(getContext(), constraint.toString());
                     }else {
                         autocompletePredictions = ZentaliaClient.getSearchResultsAppointments(getContext(), constraint.toString());
                     }
 
-                    if (predications.size() > 0) {
-                        predications.clear();
+                    if (predictions.size() > 0) {
+                        predictions.clear();
                         filterResults.values = null;
                         filterResults.count = 0;
 
                     }
 
                     // Results are copied into a fresh list handed to publishResults.
-                    predications.addAll(autocompletePredictions.getResults());
+                    predictions.addAll(autocompletePredictions.getResults());
 
-                    filterResults.values = predications;
-                    filterResults.count = predications.size();
+                    filterResults.values = predictions;
+                    filterResults.count = predictions.size();
                 }
                 return filterResults;
             }

@@ -29,8 +29,8 @@ public class SectionedAdapter extends SectionedRecyclerViewAdapter<SectionedAdap
         void onItemClick(View view, int position);
     }
 
-    public void setOnItemClickListener(AllClickListener patNames) {
-        this.mItemClickListener = patNames;
+    public void setOnItemClickListener(AllClickListener listener) {
+        this.mItemClickListener = listener;
     }
 
     @Override
@@ -39,10 +39,10 @@ public class SectionedAdapter extends SectionedRecyclerViewAdapter<SectionedAdap
         // A subheader goes between two neighbours whose last names start with different letters,
         // ignoring case. "adams" then "Brown" gets a B header; "Adams" then "abbott" gets none.
         // Both last names must be non-empty, or substring throws.
-        PatientResults currentPatNames = patientNameslist.get(position);
-        PatientResults nextPatNames = patientNameslist.get(position + 1);
+        PatientResults currentPatient = patientNameslist.get(position);
+        PatientResults nextPatient = patientNameslist.get(position + 1);
 
-        return !currentPatNames.getLast_name().substring(0, 1).toUpperCase().equals(nextPatNames.getLast_name().substring(0, 1).toUpperCase());
+        return !currentPatient.getLast_name().substring(0, 1).toUpperCase().equals(nextPatient.getLast_name().substring(0, 1).toUpperCase());
     }
 
     @Override

@@ -36,8 +36,8 @@ public class TimelineCustomAdapter extends RecyclerView.Adapter<TimelineCustomAd
         return new ViewHolder(view,mItemClickListener);
     }
 
-    public void setOnItemClickListener(ItemClickListener patNames) {
-        this.mItemClickListener = patNames;
+    public void setOnItemClickListener(ItemClickListener listener) {
+        this.mItemClickListener = listener;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class TimelineCustomAdapter extends RecyclerView.Adapter<TimelineCustomAd
         // Start times arrive as HH:mm:ss and show on a 12-hour clock. In an English locale,
         // 14:30:00 becomes 02:30 PM; a time in another form shows none.
         String time = parseTimeTohmm(String.valueOf(listData.getStart_time()));
-        viewHolder.date.setText(time == null ? null : time.toUpperCase());
+        viewHolder.time.setText(time == null ? null : time.toUpperCase());
         // Any type containing "appointment" shows the title as the name with the description
         // beneath it; every other type swaps the two.
         if (listData.getType().contains("appointment")) {
@@ -89,7 +89,7 @@ public class TimelineCustomAdapter extends RecyclerView.Adapter<TimelineCustomAd
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        public TextView name, date,event;
+        public TextView name, time,event;
         public ImageView line;
         ItemClickListener mItemClickListener;
 
@@ -97,7 +97,7 @@ public class TimelineCustomAdapter extends RecyclerView.Adapter<TimelineCustomAd
         public ViewHolder(View view, ItemClickListener mItemClickListener) {
             super(view);
             name = view.findViewById(R.id.name);
-            date = view.findViewById(R.id.time);
+            time = view.findViewById(R.id.time);
             event = view.findViewById(R.id.appointType);
             line = itemView.findViewById(R.id.divder_image);
             itemView.setOnClickListener(this);
@@ -124,14 +124,14 @@ public class TimelineCustomAdapter extends RecyclerView.Adapter<TimelineCustomAd
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.getDefault());
 
         Date date = null;
-        String str = null;
+        String formattedTime = null;
         try {
             date = inputFormat.parse(time);
-            str = outputFormat.format(date);
+            formattedTime = outputFormat.format(date);
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return str;
+        return formattedTime;
     }
 }

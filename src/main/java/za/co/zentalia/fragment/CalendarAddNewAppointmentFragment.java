@@ -84,8 +84,8 @@ public class CalendarAddNewAppointmentFragment extends Fragment implements Valid
      * Zero means "nothing picked yet". Both ids keep their last pick even if the text is edited
      * afterwards.
      */
-    int getPatientId;
-    int getAppointmnetId;
+    int patientId;
+    int typeId;
     RecurringModel recurring;
     ArrayList<RecurringModel> recurringList;
     NumberPicker minutePicker;
@@ -114,17 +114,17 @@ public class CalendarAddNewAppointmentFragment extends Fragment implements Valid
                 // selectedSearchResult is shared by both lists and holds whichever pick came last.
                 // Only the id fields tell patient and type apart.
                 selectedSearchResult = (SearchResultsResponse) parent.getAdapter().getItem(position);
-                getPatientId = selectedSearchResult.getId();
+                patientId = selectedSearchResult.getId();
             }
         });
 
-        PlacesAutoCompleteAdapter placesautocompleteAppointment = new PlacesAutoCompleteAdapter(getActivity(),android.R.layout.simple_list_item_1 , false);
-        type.setAdapter(placesautocompleteAppointment);
+        PlacesAutoCompleteAdapter typeAdapter = new PlacesAutoCompleteAdapter(getActivity(),android.R.layout.simple_list_item_1 , false);
+        type.setAdapter(typeAdapter);
         type.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedSearchResult = (SearchResultsResponse) parent.getAdapter().getItem(position);
-                getAppointmnetId = selectedSearchResult.getId();
+                typeId = selectedSearchResult.getId();
             }
         });
     }
@@ -175,7 +175,7 @@ public class CalendarAddNewAppointmentFragment extends Fragment implements Valid
 
         timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
-            public void onTimeChanged(TimePicker dialog, int hour, int minute) {
+            public void onTimeChanged(TimePicker view, int hour, int minute) {
                 // Every wheel change writes straight into the field, so the field already holds
                 // the time before Set is pressed.
                 DateUtil.calculateTime(hour, TimePickerIntervals.calculateMinute(minute), editView, startTime, null);
@@ -282,17 +282,17 @@ public class CalendarAddNewAppointmentFragment extends Fragment implements Valid
         if (recurringList == null)
             recurringList =  new ArrayList<>();
 
-        if (getPatientId == 0)
+        if (patientId == 0)
             Toast.makeText(getContext(), R.string.validation_for_patient, Toast.LENGTH_LONG).show();
 
-        else if (getAppointmnetId == 0)
+        else if (typeId == 0)
             Toast.makeText(getContext(), R.string.validation_for_appointment, Toast.LENGTH_LONG).show();
         else {
             progressDialog.setMessage(getString(R.string.create_appointment));
             progressDialog.setCancelable(false);
             progressDialog.show();
             // The date comes from the picker value and the time from the field's 24-hour text.
-            AppointmentAddBody body = new AppointmentAddBody(getPatientId, getAppointmnetId, dateSelected, startFormatted, recurringList);
+            AppointmentAddBody body = new AppointmentAddBody(patientId, typeId, dateSelected, startFormatted, recurringList);
             ZentaliaClient.appointmentAdd(getContext(), body, new AppointmentAddedResponse());
         }
     }

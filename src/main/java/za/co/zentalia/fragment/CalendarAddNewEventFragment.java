@@ -308,7 +308,7 @@ public class CalendarAddNewEventFragment extends Fragment implements Validator.V
             recurringList = new ArrayList<>();
         }
         EventAddBody data = new EventAddBody(description.getText().toString(), dateSelected, startTimeData, endTimeData, recurringList);
-        ZentaliaClient.eventAdd(getContext(), data, new AppointmentAddedResponse());
+        ZentaliaClient.eventAdd(getContext(), data, new EventAddedResponse());
     }
 
     @Override
@@ -326,7 +326,7 @@ public class CalendarAddNewEventFragment extends Fragment implements Validator.V
         }
     }
 
-    public class AppointmentAddedResponse implements Callback<EventAddResponse> {
+    public class EventAddedResponse implements Callback<EventAddResponse> {
 
         @Override
         public void onResponse(Call<EventAddResponse> call, Response<EventAddResponse> response) {

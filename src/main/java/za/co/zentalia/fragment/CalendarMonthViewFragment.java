@@ -53,10 +53,10 @@ public class CalendarMonthViewFragment extends Fragment {
   View rootView;
   Calendar cal = Calendar.getInstance();
   /**
-   * The range strings use "yyyy-MM-dd". convertBack holds the last tapped day and stays null until
+   * The range strings use "yyyy-MM-dd". selectedDate holds the last tapped day and stays null until
    * onDayClick runs.
    */
-  String apiResponseStartDate, apiResponseEndDate, convertBack;
+  String requestStartDate, requestEndDate, selectedDate;
   int numDays;
 
   @Override
@@ -73,14 +73,14 @@ public class CalendarMonthViewFragment extends Fragment {
 
     // These formats read the current date, while numDays below comes from cal, which was set when
     // the fragment was created.
-    SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM", Locale.getDefault());
-    SimpleDateFormat fullMonth = new SimpleDateFormat("MM", Locale.getDefault());
-    SimpleDateFormat year = new SimpleDateFormat("yyyy", Locale.getDefault());
+    SimpleDateFormat monthNameFormat = new SimpleDateFormat("MMMM", Locale.getDefault());
+    SimpleDateFormat monthFormat = new SimpleDateFormat("MM", Locale.getDefault());
+    SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", Locale.getDefault());
     Date date = new Date();
-    String months = dateFormat.format(date);
-    String years = year.format(date);
-    String fMonth = fullMonth.format(date);
-    currentMonthTextView.setText(months + " -" + years);
+    String monthName = monthNameFormat.format(date);
+    String year = yearFormat.format(date);
+    String month = monthFormat.format(date);
+    currentMonthTextView.setText(monthName + " -" + year);
 
     compactCalendarView.shouldDrawIndicatorsBelowSelectedDays(true);
     compactCalendarView.setFirstDayOfWeek(Calendar.SUNDAY);
@@ -89,10 +89,10 @@ public class CalendarMonthViewFragment extends Fragment {
     // digits, so it needs no padding.
     numDays = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 
-    apiResponseStartDate = years + "-" + fMonth + "-" + "01";
-    apiResponseEndDate = years + "-" + fMonth + "-" + numDays;
+    requestStartDate = year + "-" + month + "-" + "01";
+    requestEndDate = year + "-" + month + "-" + numDays;
 
-    ZentaliaClient.calendarMonthEvent(getContext(), apiResponseStartDate, apiResponseEndDate, new CalendarMonthViewFragment.MonthEventsCallBack());
+    ZentaliaClient.calendarMonthEvent(getContext(), requestStartDate, requestEndDate, new CalendarMonthViewFragment.MonthEventsCallBack());
 
     // open the day view on click, reload events and title on calendar scroll
     compactCalendarView.setListener(new CompactCalendarView.CompactCalendarViewListener() {
@@ -107,14 +107,14 @@ public class CalendarMonthViewFragment extends Fragment {
         String dateDesc = dateDisplay.format(dateClicked);
         String dayDesc = day.format(dateClicked);
         // Stored for the appointment and event buttons, which pass it on as "dateOfEvent".
-        convertBack = convert.format(dateClicked);
+        selectedDate = convert.format(dateClicked);
 
-        Intent activity = new Intent(getActivity(), DisplayDayViewActivity.class);
-        activity.putExtra("dateDay", date);
-        activity.putExtra("dateMonth", dateDesc);
-        activity.putExtra("dateWeekDay", dayDesc);
+        Intent intent = new Intent(getActivity(), DisplayDayViewActivity.class);
+        intent.putExtra("dateDay", date);
+        intent.putExtra("dateMonth", dateDesc);
+        intent.putExtra("dateWeekDay", dayDesc);
 
-        startActivity(activity);
+        startActivity(intent);
 
       }
 
@@ -129,10 +129,10 @@ public class CalendarMonthViewFragment extends Fragment {
         String currentLastDay = DateUtil.getLastDay(currentYear, currentMonth);
 
         // The range is kept so that onResume reloads the month last scrolled to.
-        apiResponseStartDate = currentYear + "-" + currentMonth + "-" + "01";
-        apiResponseEndDate = currentYear + "-" + currentMonth + "-" + currentLastDay;
+        requestStartDate = currentYear + "-" + currentMonth + "-" + "01";
+        requestEndDate = currentYear + "-" + currentMonth + "-" + currentLastDay;
 
-        ZentaliaClient.calendarMonthEvent(getContext(), apiResponseStartDate, apiResponseEndDate, new CalendarMonthViewFragment.MonthEventsCallBack());
+        ZentaliaClient.calendarMonthEvent(getContext(), requestStartDate, requestEndDate, new CalendarMonthViewFragment.MonthEventsCallBack());
 
         currentMonthTextView.setText(dateFormat.format(firstDayOfNewMonth));
       }
@@ -142,17 +142,17 @@ public class CalendarMonthViewFragment extends Fragment {
 
   @OnClick(R.id.appointment)
   public void onAppointmentClicked() {
-    Intent activity = new Intent(getActivity(), CreateAppointmentActivity.class);
+    Intent intent = new Intent(getActivity(), CreateAppointmentActivity.class);
     // Carries the last tapped day, or null if no day was tapped.
-    activity.putExtra("dateOfEvent", convertBack);
-    startActivity(activity);
+    intent.putExtra("dateOfEvent", selectedDate);
+    startActivity(intent);
   }
 
   @OnClick(R.id.event)
   public void onEventClicked() {
-    Intent activity = new Intent(getActivity(), CreateNewEventActivity.class);
-    activity.putExtra("dateOfEvent", convertBack);
-    startActivity(activity);
+    Intent intent = new Intent(getActivity(), CreateNewEventActivity.class);
+    intent.putExtra("dateOfEvent", selectedDate);
+    startActivity(intent);
   }
 
   @Override
@@ -160,7 +160,7 @@ public class CalendarMonthViewFragment extends Fragment {
     super.onResume();
     // Reuses the range set by onViewCreated or by the last scroll. onViewCreated runs before
     // onResume, so the range is always set here.
-    ZentaliaClient.calendarMonthEvent(getContext(), apiResponseStartDate, apiResponseEndDate, new CalendarMonthViewFragment.MonthEventsCallBack());
+    ZentaliaClient.calendarMonthEvent(getContext(), requestStartDate, requestEndDate, new CalendarMonthViewFragment.MonthEventsCallBack());
 
     if (menuFab.isOpened()) {
       menuFab.close(true);

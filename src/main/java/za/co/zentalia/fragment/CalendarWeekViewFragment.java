@@ -98,15 +98,15 @@ public class CalendarWeekViewFragment extends Fragment
      * Offset in milliseconds from now to the shown week. It changes only in steps of 604800000
      * (one week).
      */
-    long testValue = 0;
+    long weekOffsetMillis = 0;
     View rootView;
     CalendarMonthEventResponse model;
-    String[] getDatesForApis, getDateOfNewDay;
+    String[] weekDatesForApi, weekDatesForView;
     /**
      * Selected day as yyyy-MM-dd. It is sent as both start and end of each fetch and passed to the
      * create screens.
      */
-    String getSingleDateForApi;
+    String selectedDate;
     String today;
 
     @Nullable
@@ -137,19 +137,19 @@ public class CalendarWeekViewFragment extends Fragment
         switch (display) {
             case "previous":
                 // 7*24*60*60*1000 is 604800000 ms, which still fits in an int before the cast.
-                testValue -= (long) (7 * 24 * 60 * 60 * 1000);
+                weekOffsetMillis -= (long) (7 * 24 * 60 * 60 * 1000);
                 break;
             case "next":
-                testValue += (long) (7 * 24 * 60 * 60 * 1000);
+                weekOffsetMillis += (long) (7 * 24 * 60 * 60 * 1000);
                 break;
             case "today":
                 // Adds nothing, so "today" keeps any accumulated offset and only redraws that
                 // week.
-                testValue += (long) (0 * 24 * 60 * 60 * 1000);
+                weekOffsetMillis += (long) (0 * 24 * 60 * 60 * 1000);
                 break;
         }
         Date currentDate = new Date();
-        Date changedDate = new Date(currentDate.getTime() + testValue);
+        Date changedDate = new Date(currentDate.getTime() + weekOffsetMillis);
         SimpleDateFormat formattedMonth = new SimpleDateFormat("MMMM yyyy", Locale.getDefault());
         SimpleDateFormat formattedDay = new SimpleDateFormat("dd", Locale.getDefault());
         DateFormat dateFormatNormal = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -162,53 +162,53 @@ public class CalendarWeekViewFragment extends Fragment
         DateFormat dateFormatCalendar =
                 new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
         Calendar cal = Calendar.getInstance();
-        int c;
-        if(testValue!=0){
-            // testValue only ever moves in whole weeks, so this division is exact: -1209600000 ms
+        int dayOffset;
+        if(weekOffsetMillis!=0){
+            // weekOffsetMillis only ever moves in whole weeks, so this division is exact: -1209600000 ms
             // gives -2 weeks, which becomes -14 days.
-            c = (int) (testValue/604800000);
-            c = c*7;
+            dayOffset = (int) (weekOffsetMillis/604800000);
+            dayOffset = dayOffset*7;
         }
         else
         {
-            c = 0;
+            dayOffset = 0;
         }
 
         // Every value applies the whole accumulated offset, not just one week, so "today" shows
         // the same week as the title and the selected date.
         if (display.equals("previous")){
             cal.setTime(currentDate);
-            cal.add(Calendar.DAY_OF_MONTH, c);
+            cal.add(Calendar.DAY_OF_MONTH, dayOffset);
         }
         else {
             cal.setTime(currentDate);
-            cal.add(Calendar.DAY_OF_MONTH, c);
+            cal.add(Calendar.DAY_OF_MONTH, dayOffset);
         }
         cal.setFirstDayOfWeek(Calendar.SUNDAY);
         // Moves to the Sunday of the shown week. Index 0 of the arrays below is Sunday and index 6
         // is Saturday, which is why Monday reads index 1.
         cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 
-        String[] getDate = new String[7];
-        getDateOfNewDay = new String[7];
-        getDatesForApis = new String[7];
+        String[] dayLabels = new String[7];
+        weekDatesForView = new String[7];
+        weekDatesForApi = new String[7];
 
         // These are three forms of the same seven days: "dd" for the labels, "dd/MM/yyyy" for
         // calculateDate and "yyyy-MM-dd" for the API.
         for (int i = 0; i < 7; i++) {
-            getDate[i] = dateFormatDate.format(cal.getTime());
-            getDateOfNewDay[i] = dateFormatCalendar.format(cal.getTime());
-            getDatesForApis[i] = dateFormatNormal.format(cal.getTime());
+            dayLabels[i] = dateFormatDate.format(cal.getTime());
+            weekDatesForView[i] = dateFormatCalendar.format(cal.getTime());
+            weekDatesForApi[i] = dateFormatNormal.format(cal.getTime());
             cal.add(Calendar.DAY_OF_MONTH, 1);
         }
 
-        monday.setText(getDate[1]);
-        tuesday.setText(getDate[2]);
-        wednesday.setText(getDate[3]);
-        thursday.setText(getDate[4]);
-        friday.setText(getDate[5]);
-        saturday.setText(getDate[6]);
-        sunday.setText(getDate[0]);
+        monday.setText(dayLabels[1]);
+        tuesday.setText(dayLabels[2]);
+        wednesday.setText(dayLabels[3]);
+        thursday.setText(dayLabels[4]);
+        friday.setText(dayLabels[5]);
+        saturday.setText(dayLabels[6]);
+        sunday.setText(dayLabels[0]);
 
         // This matches on day-of-month text only. Seven consecutive days never repeat a "dd", so
         // at most one label matches. Each setXColour call also moves the week view and fetches
@@ -235,21 +235,21 @@ public class CalendarWeekViewFragment extends Fragment
             setSundayColour();
         }
 
-        Calendar cal3;
+        Calendar gmtPlus2Calendar;
         Date date;
         // The scroll hour comes from a fixed GMT+2 clock, not the device zone. At 14:xx there, it
         // scrolls to hour 14.
-        TimeZone newGmtTime = TimeZone.getTimeZone("GMT+2:00");
-        cal3 = Calendar.getInstance(newGmtTime);
-        date = cal3.getTime();
+        TimeZone gmtPlus2Zone = TimeZone.getTimeZone("GMT+2:00");
+        gmtPlus2Calendar = Calendar.getInstance(gmtPlus2Zone);
+        date = gmtPlus2Calendar.getTime();
         DateFormat dateFormatDay =
                 new SimpleDateFormat("HH", Locale.getDefault());
-        dateFormatDay.setTimeZone(newGmtTime);
+        dateFormatDay.setTimeZone(gmtPlus2Zone);
         String currentTime = dateFormatDay.format(date);
         mWeekView.goToHour(Double.parseDouble(currentTime));
         // This is set after the highlight call, so the selected date is the shifted day even if no
         // label matched.
-        getSingleDateForApi = today;
+        selectedDate = today;
     }
 
     @Override
@@ -257,7 +257,7 @@ public class CalendarWeekViewFragment extends Fragment
         super.onResume();
         // This refetches the selected day on every resume. onViewCreated has already set it by
         // then.
-        ZentaliaClient.calendarMonthEvent(getContext(), getSingleDateForApi,getSingleDateForApi, new MonthEventsCallBack());
+        ZentaliaClient.calendarMonthEvent(getContext(), selectedDate,selectedDate, new MonthEventsCallBack());
         if (menuFab.isOpened()){
             menuFab.close(true);
         }
@@ -299,57 +299,57 @@ public class CalendarWeekViewFragment extends Fragment
     @OnClick(R.id.monday_week_symbol)
     public void setMondayColour(){
         changeTextViewNow(mondaySym, monday);
-        mWeekView.goToDate(calculateDate(getDateOfNewDay[1]));
-        getSingleDateForApi = getDatesForApis[1];
-        ZentaliaClient.calendarMonthEvent(getContext(),getSingleDateForApi,getSingleDateForApi, new MonthEventsCallBack());
+        mWeekView.goToDate(calculateDate(weekDatesForView[1]));
+        selectedDate = weekDatesForApi[1];
+        ZentaliaClient.calendarMonthEvent(getContext(),selectedDate,selectedDate, new MonthEventsCallBack());
     }
 
     @OnClick(R.id.tuesday_week_symbol)
     public void setTuesdayColour(){
         changeTextViewNow(tuesdaySym, tuesday);
-        mWeekView.goToDate(calculateDate(getDateOfNewDay[2]));
-        getSingleDateForApi = getDatesForApis[2];
-        ZentaliaClient.calendarMonthEvent(getContext(),getSingleDateForApi,getSingleDateForApi, new MonthEventsCallBack());
+        mWeekView.goToDate(calculateDate(weekDatesForView[2]));
+        selectedDate = weekDatesForApi[2];
+        ZentaliaClient.calendarMonthEvent(getContext(),selectedDate,selectedDate, new MonthEventsCallBack());
     }
 
     @OnClick(R.id.wednesday_week_symbol)
     public void setWednesdayColour(){
         changeTextViewNow(wednesdaySym, wednesday);
-        mWeekView.goToDate(calculateDate(getDateOfNewDay[3]));
-        getSingleDateForApi = getDatesForApis[3];
-        ZentaliaClient.calendarMonthEvent(getContext(),getSingleDateForApi,getSingleDateForApi, new MonthEventsCallBack());
+        mWeekView.goToDate(calculateDate(weekDatesForView[3]));
+        selectedDate = weekDatesForApi[3];
+        ZentaliaClient.calendarMonthEvent(getContext(),selectedDate,selectedDate, new MonthEventsCallBack());
     }
 
     @OnClick(R.id.thursday_week_symbol)
     public void setThursdayColour(){
         changeTextViewNow(thursdaySym, thursday);
-        mWeekView.goToDate(calculateDate(getDateOfNewDay[4]));
-        getSingleDateForApi = getDatesForApis[4];
-        ZentaliaClient.calendarMonthEvent(getContext(),getSingleDateForApi,getSingleDateForApi, new MonthEventsCallBack());
+        mWeekView.goToDate(calculateDate(weekDatesForView[4]));
+        selectedDate = weekDatesForApi[4];
+        ZentaliaClient.calendarMonthEvent(getContext(),selectedDate,selectedDate, new MonthEventsCallBack());
     }
 
     @OnClick(R.id.friday_week_symbol)
     public void setFridayColour(){
         changeTextViewNow(fridaySym, friday);
-        mWeekView.goToDate(calculateDate(getDateOfNewDay[5]));
-        getSingleDateForApi = getDatesForApis[5];
-        ZentaliaClient.calendarMonthEvent(getContext(),getSingleDateForApi,getSingleDateForApi, new MonthEventsCallBack());
+        mWeekView.goToDate(calculateDate(weekDatesForView[5]));
+        selectedDate = weekDatesForApi[5];
+        ZentaliaClient.calendarMonthEvent(getContext(),selectedDate,selectedDate, new MonthEventsCallBack());
     }
 
     @OnClick(R.id.saturday_week_symbol)
     public void setSaturdayColour(){
         changeTextViewNow(saturdaySym, saturday);
-        mWeekView.goToDate(calculateDate(getDateOfNewDay[6]));
-        getSingleDateForApi = getDatesForApis[6];
-        ZentaliaClient.calendarMonthEvent(getContext(),getSingleDateForApi,getSingleDateForApi, new MonthEventsCallBack());
+        mWeekView.goToDate(calculateDate(weekDatesForView[6]));
+        selectedDate = weekDatesForApi[6];
+        ZentaliaClient.calendarMonthEvent(getContext(),selectedDate,selectedDate, new MonthEventsCallBack());
     }
 
     @OnClick(R.id.sunday_week_symbol)
     public void setSundayColour(){
         changeTextViewNow(sundaySym, sunday);
-        mWeekView.goToDate(calculateDate(getDateOfNewDay[0]));
-        getSingleDateForApi = getDatesForApis[0];
-        ZentaliaClient.calendarMonthEvent(getContext(),getSingleDateForApi,getSingleDateForApi, new MonthEventsCallBack());
+        mWeekView.goToDate(calculateDate(weekDatesForView[0]));
+        selectedDate = weekDatesForApi[0];
+        ZentaliaClient.calendarMonthEvent(getContext(),selectedDate,selectedDate, new MonthEventsCallBack());
     }
 
     /**
@@ -477,27 +477,27 @@ public class CalendarWeekViewFragment extends Fragment
     public void onAppointmentClicked() {
         Intent appointmentIntent = new Intent(getActivity(), CreateAppointmentActivity.class);
         // Passes the selected day as yyyy-MM-dd under "dateOfEvent".
-        appointmentIntent.putExtra("dateOfEvent", getSingleDateForApi);
+        appointmentIntent.putExtra("dateOfEvent", selectedDate);
         startActivity(appointmentIntent);
     }
 
     @OnClick(R.id.event_calendar)
     public void onEventClicked() {
-        Intent appointmentIntent = new Intent(getActivity(), CreateNewEventActivity.class);
-        appointmentIntent.putExtra("dateOfEvent", getSingleDateForApi);
-        startActivity(appointmentIntent);
+        Intent eventIntent = new Intent(getActivity(), CreateNewEventActivity.class);
+        eventIntent.putExtra("dateOfEvent", selectedDate);
+        startActivity(eventIntent);
     }
 
     public class MonthEventsCallBack implements Callback<CalendarMonthEventResponse> {
         // The day asked for; an answer for a day no longer selected is dropped.
-        String day = getSingleDateForApi;
+        String day = selectedDate;
 
         @Override
         public void onResponse(Call<CalendarMonthEventResponse> call, Response<CalendarMonthEventResponse> response) {
             // Responses can arrive after the fragment is detached; they are then dropped.
             if (!isAdded()){ return; }
             // A failed response keeps the previous model.
-            if (response.isSuccessful() && day.equals(getSingleDateForApi)) {
+            if (response.isSuccessful() && day.equals(selectedDate)) {
                // The whole model is replaced by the selected day's answer.
                // notifyDatasetChanged makes the view call onMonthChange again.
                model = response.body();

@@ -116,9 +116,9 @@ public class DisplayDayViewFragment extends Fragment implements ManipulatedWeekV
         Date date = Calendar.getInstance(TimeZone.getTimeZone("GMT+2:00")).getTime();
         DateFormat dateFormat = new SimpleDateFormat("HH", Locale.getDefault());
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+2:00"));
-        String formattedDate = dateFormat.format(date);
+        String currentHour = dateFormat.format(date);
 
-        mWeekView.goToHour(Double.parseDouble(formattedDate));
+        mWeekView.goToHour(Double.parseDouble(currentHour));
 
         // Uses the same date as both start and end, so only this one day is fetched. Running this
         // in onResume refetches the day after returning from a create or display screen.
@@ -215,12 +215,11 @@ public class DisplayDayViewFragment extends Fragment implements ManipulatedWeekV
     /**
      * On a parse failure this keeps and returns the current date and time.
      */
-    public Calendar calculateDate(String day) {
+    public Calendar calculateDate(String date) {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MMMM/yyyy", Locale.getDefault());
         try {
-            Date date = simpleDateFormat.parse(day);
-            calendar.setTime(date);
+            calendar.setTime(simpleDateFormat.parse(date));
         } catch (ParseException ex) {
             ex.printStackTrace();
         }
@@ -235,9 +234,9 @@ public class DisplayDayViewFragment extends Fragment implements ManipulatedWeekV
 
     @OnClick(R.id.appointment)
     public void onAppointmentClicked() {
-        Intent createApp = new Intent(getActivity(), CreateAppointmentActivity.class);
-        createApp.putExtra(DATE_OF_EVENT, getApiDate(newDate));
-        startActivity(createApp);
+        Intent appointmentIntent = new Intent(getActivity(), CreateAppointmentActivity.class);
+        appointmentIntent.putExtra(DATE_OF_EVENT, getApiDate(newDate));
+        startActivity(appointmentIntent);
     }
 
     @OnClick(R.id.event)
