@@ -166,7 +166,7 @@ public class CalendarAddNewAppointmentFragment extends Fragment implements Valid
         timePicker.setIs24HourView(true);
 
         // setMinute exists only from API 23. Older devices need the deprecated setCurrentMinute.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             timePicker.setMinute(0);
         else
             timePicker.setCurrentMinute(0);

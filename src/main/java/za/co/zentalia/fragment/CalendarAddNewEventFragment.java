@@ -130,7 +130,7 @@ public class CalendarAddNewEventFragment extends Fragment implements Validator.V
         timePicker.setIs24HourView(true);
 
         // starting minute is 0
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             timePicker.setMinute(0);
         else
             timePicker.setCurrentMinute(0);

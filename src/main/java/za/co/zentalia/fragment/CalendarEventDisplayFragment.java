@@ -229,7 +229,7 @@ public class CalendarEventDisplayFragment extends Fragment implements Validator.
         final TextView buttonCancel = dialog.findViewById(R.id.cancel_time);
 
         timePicker.setIs24HourView(true);
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             timePicker.setMinute(0);
         else
             timePicker.setCurrentMinute(0);

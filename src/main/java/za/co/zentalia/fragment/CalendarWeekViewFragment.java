@@ -7,6 +7,7 @@ import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,11 +137,10 @@ public class CalendarWeekViewFragment extends Fragment
     public void calculateDateValue(String display){
         switch (display) {
             case "previous":
-                // 7*24*60*60*1000 is 604800000 ms, which still fits in an int before the cast.
-                weekOffsetMillis -= (long) (7 * 24 * 60 * 60 * 1000);
+                weekOffsetMillis -= DateUtils.WEEK_IN_MILLIS;
                 break;
             case "next":
-                weekOffsetMillis += (long) (7 * 24 * 60 * 60 * 1000);
+                weekOffsetMillis += DateUtils.WEEK_IN_MILLIS;
                 break;
             case "today":
                 // Adds nothing, so "today" keeps any accumulated offset and only redraws that
@@ -166,7 +166,7 @@ public class CalendarWeekViewFragment extends Fragment
         if(weekOffsetMillis!=0){
             // weekOffsetMillis only ever moves in whole weeks, so this division is exact: -1209600000 ms
             // gives -2 weeks, which becomes -14 days.
-            dayOffset = (int) (weekOffsetMillis/604800000);
+            dayOffset = (int) (weekOffsetMillis / DateUtils.WEEK_IN_MILLIS);
             dayOffset = dayOffset*7;
         }
         else
