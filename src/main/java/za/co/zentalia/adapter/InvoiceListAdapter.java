@@ -53,9 +53,9 @@ public class InvoiceListAdapter extends SectionedRecyclerViewAdapter <InvoiceLis
      */
     @Override
     public boolean onPlaceSubheaderBetweenItems(int position) {
-        InvoiceResultsResponse invoiceResultsResponse = invoiceList.get(position);
-        InvoiceResultsResponse invoiceResultsResponse01 = invoiceList.get(position + 1);
-        return !convertDate(invoiceResultsResponse.getDate(), "MMMM yyyy").trim().equals(convertDate(invoiceResultsResponse01.getDate(), "MMMM yyyy").trim());
+        InvoiceResultsResponse currentInvoice = invoiceList.get(position);
+        InvoiceResultsResponse nextInvoice = invoiceList.get(position + 1);
+        return !convertDate(currentInvoice.getDate(), "MMMM yyyy").trim().equals(convertDate(nextInvoice.getDate(), "MMMM yyyy").trim());
     }
 
 
@@ -167,7 +167,6 @@ public class InvoiceListAdapter extends SectionedRecyclerViewAdapter <InvoiceLis
      */
     private String convertDate(String time, String patternToConvert) {
         Date javaDate = new Date();
-        String formattedDate;
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         try {
             javaDate = inputFormat.parse(time);
@@ -175,8 +174,7 @@ public class InvoiceListAdapter extends SectionedRecyclerViewAdapter <InvoiceLis
             e1.printStackTrace();
         }
         SimpleDateFormat outputFormat = new SimpleDateFormat(patternToConvert, Locale.getDefault());
-        formattedDate = outputFormat.format(javaDate);
-        return formattedDate;
+        return outputFormat.format(javaDate);
     }
 
 }
