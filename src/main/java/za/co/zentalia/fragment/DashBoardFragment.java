@@ -33,7 +33,6 @@ import za.co.zentalia.activity.HomeActivity;
 import za.co.zentalia.activity.MessageActivity;
 import za.co.zentalia.api.ZentaliaClient;
 import za.co.zentalia.api.response.DashboardResponse;
-import za.co.zentalia.model.DashboardModel;
 
 /**
  * Dashboard tab with four tiles (appointments, patients, invoices, SMS). Counts and titles come
@@ -153,9 +152,9 @@ public class DashBoardFragment extends Fragment {
             // A non-2xx response leaves the tiles as the layout defines them.
             if (response.isSuccessful()) {
                 for (int i = 0; i < response.body().getData().size(); i++) {
-                    Log.d(TAG, "onResponse: " + ((DashboardModel) response.body().getData().get(i)).getTitle());
-                    views.get(i).setText(String.valueOf(((DashboardModel) response.body().getData().get(i)).getCount()));
-                    textviews.get(i).setText(String.valueOf(((DashboardModel) response.body().getData().get(i)).getTitle()));
+                    Log.d(TAG, "onResponse: " + response.body().getData().get(i).getTitle());
+                    views.get(i).setText(String.valueOf(response.body().getData().get(i).getCount()));
+                    textviews.get(i).setText(String.valueOf(response.body().getData().get(i).getTitle()));
                 }
             }
         }

@@ -120,9 +120,7 @@ public class EditPractitionerDetailsFragment extends Fragment implements Validat
     public void onViewCreated(@NonNull View view, @androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Reads the parcelable under "practitionerdetails". When it is null the form stays empty.
-        PractitonerModel model = getArguments().getParcelable("practitionerdetails");
-
-        this.model = model;
+        model = getArguments().getParcelable("practitionerdetails");
         if (model!=null) {
             practitionerName.setText(model.getFirst_name());
             practitionerLastname.setText(this.model.getLast_name());

@@ -81,9 +81,7 @@ public class InvoiceDetailFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // The "invoice_id" argument holds the whole invoice model, not just an id.
-        InvoiceResultsResponse model = getArguments().getParcelable("invoice_id");
-
-        this.model = model;
+        model = getArguments().getParcelable("invoice_id");
 
         if (model!=null) {
 

@@ -136,7 +136,7 @@ public class MessageListFragment extends Fragment implements ItemClickListener {
             dialog.setContentView(R.layout.layout_custom_dialog);
             dialog.setCancelable(false);
             dialog.show();
-            Button okayBtn = (Button) dialog.findViewById(R.id.btn_okay);
+            Button okayBtn = dialog.findViewById(R.id.btn_okay);
             okayBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
