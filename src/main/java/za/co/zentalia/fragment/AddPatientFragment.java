@@ -284,7 +284,7 @@ public class AddPatientFragment extends Fragment implements Validator.Validation
 
 
         // MY_PERMISSIONS_REQUEST_READ_IMAGES
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (!PermissionManager.hasPermission(getContext(), Manifest.permission.READ_MEDIA_IMAGES)) {
                 PermissionManager.requestPermission(
                         getActivity(),

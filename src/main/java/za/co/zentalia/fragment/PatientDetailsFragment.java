@@ -431,7 +431,7 @@ public class PatientDetailsFragment extends Fragment {
                     10201);
         // From API level 33, reading images needs READ_MEDIA_IMAGES, which is requested separately
         // from the camera permission.
-        if ((Build.VERSION.SDK_INT >= 33)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)) {
             if (!PermissionManager.hasPermission(getContext(), Manifest.permission.READ_MEDIA_IMAGES)) {
                 PermissionManager.requestPermission(getActivity(),
                         new String[]{Manifest.permission.READ_MEDIA_IMAGES},
