@@ -88,13 +88,13 @@ public class DashBoardFragment extends Fragment {
         // The three strings use the device locale: a two-digit day of month, the full month name
         // with a four-digit year, and the full weekday name.
         Date date = new Date();
-        DateFormat date_format = new SimpleDateFormat("dd", Locale.getDefault());
-        DateFormat month_format = new SimpleDateFormat("MMMM yyyy", Locale.getDefault());
-        DateFormat day_format = new SimpleDateFormat("EEEE", Locale.getDefault());
+        DateFormat dayFormat = new SimpleDateFormat("dd", Locale.getDefault());
+        DateFormat monthYearFormat = new SimpleDateFormat("MMMM yyyy", Locale.getDefault());
+        DateFormat weekdayFormat = new SimpleDateFormat("EEEE", Locale.getDefault());
 
-        String day = date_format.format(date);
-        String monthYear = month_format.format(date);
-        String weekday = day_format.format(date);
+        String day = dayFormat.format(date);
+        String monthYear = monthYearFormat.format(date);
+        String weekday = weekdayFormat.format(date);
 
         Bundle args = new Bundle();
         args.putString("dateDay", day);
@@ -104,27 +104,27 @@ public class DashBoardFragment extends Fragment {
         DisplayDayViewFragment displayDayViewFragment = new DisplayDayViewFragment();
         displayDayViewFragment.setArguments(args);
 
-        FragmentTransaction fragment = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         // add rather than replace keeps the dashboard under the day view; back pops the day view
         // off.
-        fragment.add(R.id.content, displayDayViewFragment).addToBackStack(null).commit();
+        transaction.add(R.id.content, displayDayViewFragment).addToBackStack(null).commit();
     }
 
     @OnClick(R.id.patient_section)
     public void PatientSection() {
         activity.setTitle(R.string.patient_list);
         activity.setCheckedItem(R.id.action_profile);
-        FragmentTransaction fragment = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         // replace plus addToBackStack, so back restores the dashboard.
-        fragment.replace(R.id.content, new PatientFragment()).addToBackStack(null).commit();
+        transaction.replace(R.id.content, new PatientFragment()).addToBackStack(null).commit();
     }
 
     @OnClick(R.id.invoice_section)
     public void InvoiceSection() {
         activity.setTitle(R.string.invoice_title);
         activity.setCheckedItem(R.id.action_timeline);
-        FragmentTransaction fragment = getActivity().getSupportFragmentManager().beginTransaction();
-        fragment.replace(R.id.content, new InvoiceFragment()).addToBackStack(null).commit();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content, new InvoiceFragment()).addToBackStack(null).commit();
     }
 
     @OnClick(R.id.sms_section)

@@ -174,9 +174,9 @@ public class EditPractitionerDetailsFragment extends Fragment implements Validat
         // Each form value travels as its own multipart part. The call below takes them in a fixed
         // order: first name, last name, practice number, registration, qualification, image,
         // mobile.
-        RequestBody requestUser = RequestBody.create(MediaType.parse("multipart/form-data"), practitionerName.getText().toString());
-        RequestBody requestPassword = RequestBody.create(MediaType.parse("multipart/form-data"), practitionerLastname.getText().toString());
-        RequestBody requestCellNum = RequestBody.create(MediaType.parse("multipart/form-data"), practiceNumber.getText().toString());
+        RequestBody requestFirstName = RequestBody.create(MediaType.parse("multipart/form-data"), practitionerName.getText().toString());
+        RequestBody requestLastName = RequestBody.create(MediaType.parse("multipart/form-data"), practitionerLastname.getText().toString());
+        RequestBody requestPracticeNumber = RequestBody.create(MediaType.parse("multipart/form-data"), practiceNumber.getText().toString());
         RequestBody requestRegistration =  RequestBody.create(MediaType.parse("multipart/form-data"), registrationNumber.getText().toString());
         RequestBody requestQualification =  RequestBody.create(MediaType.parse("multipart/form-data"), qualification.getText().toString());
         RequestBody requestMobile = RequestBody.create(MediaType.parse("multipart/form-data"), practitionerMobile.getText().toString());
@@ -190,11 +190,11 @@ public class EditPractitionerDetailsFragment extends Fragment implements Validat
             // The part is named "image" and carries the local file name.
             MultipartBody.Part bodyImage = MultipartBody.Part.createFormData("image", image.getName(), imageBody);
 
-            ZentaliaClient.editpractitioner(getContext(), model.getId(), requestUser, requestPassword, requestCellNum, requestRegistration,
+            ZentaliaClient.editpractitioner(getContext(), model.getId(), requestFirstName, requestLastName, requestPracticeNumber, requestRegistration,
                     requestQualification, bodyImage, requestMobile, new EditPractitionerDetailsFragment.EditingPractitionerResponse());
         } else {
          // without a bodyImage
-            ZentaliaClient.editpractitioner(getContext(), model.getId(), requestUser, requestPassword, requestCellNum, requestRegistration,
+            ZentaliaClient.editpractitioner(getContext(), model.getId(), requestFirstName, requestLastName, requestPracticeNumber, requestRegistration,
                     requestQualification, null, requestMobile, new EditPractitionerDetailsFragment.EditingPractitionerResponse());
         }
 

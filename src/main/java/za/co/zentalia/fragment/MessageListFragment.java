@@ -159,10 +159,10 @@ public class MessageListFragment extends Fragment implements ItemClickListener {
             Bundle bundle = new Bundle();
             // "message" is the key MessagesSearchFragment reads its query from.
             bundle.putString("message", textSearch.getText().toString());
-            MessagesSearchFragment messageDetailFragment = new MessagesSearchFragment();
-            messageDetailFragment.setArguments(bundle);
+            MessagesSearchFragment messagesSearchFragment = new MessagesSearchFragment();
+            messagesSearchFragment.setArguments(bundle);
             // Added on top of this fragment rather than replacing it, and removed with back.
-            getFragmentManager().beginTransaction().add(R.id.content, messageDetailFragment).addToBackStack(null).commit();
+            getFragmentManager().beginTransaction().add(R.id.content, messagesSearchFragment).addToBackStack(null).commit();
         } else {
             Toast.makeText(getContext(), R.string.blank_string, Toast.LENGTH_LONG).show();
         }
@@ -170,12 +170,12 @@ public class MessageListFragment extends Fragment implements ItemClickListener {
 
     @Override
     public void onItemClick(View view, int position) {
-        MessageDetailFragment tp = new MessageDetailFragment();
+        MessageDetailFragment messageDetailFragment = new MessageDetailFragment();
         Bundle bundle = new Bundle();
         MessageModel model = messageAdapter.getItem(position);
         bundle.putParcelable(patient, model);
-        tp.setArguments(bundle);
-        getFragmentManager().beginTransaction().replace(R.id.content, tp).addToBackStack(null).commit();
+        messageDetailFragment.setArguments(bundle);
+        getFragmentManager().beginTransaction().replace(R.id.content, messageDetailFragment).addToBackStack(null).commit();
     }
 
     public class GetMessagesResponseCallBack implements Callback<MessageResponse> {

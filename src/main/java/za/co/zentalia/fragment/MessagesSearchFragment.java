@@ -123,12 +123,12 @@ public class MessagesSearchFragment extends Fragment implements ItemClickListene
     public void onItemClick(View view, int position) {
         // Opens the detail in place of the results, keyed by "patient" as MessageDetailFragment
         // expects.
-        MessageDetailFragment tp = new MessageDetailFragment();
+        MessageDetailFragment messageDetailFragment = new MessageDetailFragment();
         Bundle bundle = new Bundle();
         MessageModel model = messageAdapter.getItem(position);
         bundle.putParcelable(patient, model);
-        tp.setArguments(bundle);
-        getFragmentManager().beginTransaction().replace(R.id.content, tp).addToBackStack(null).commit();
+        messageDetailFragment.setArguments(bundle);
+        getFragmentManager().beginTransaction().replace(R.id.content, messageDetailFragment).addToBackStack(null).commit();
     }
 
     public class GetMessagesResponseSearchCallBack implements Callback<MessageResponse> {

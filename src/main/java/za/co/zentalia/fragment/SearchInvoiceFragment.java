@@ -35,7 +35,7 @@ import za.co.zentalia.api.response.InvoiceResultsResponse;
  */
 public class SearchInvoiceFragment extends Fragment implements InvoiceListAdapter.AllClickListener {
     @BindView(R.id.recycler_view) RecyclerView recyclerView;
-    String invoice;
+    String searchQuery;
     ProgressDialog progressDialog;
     InvoiceListAdapter adapter;
     LinearLayoutManager mLayoutManager;
@@ -54,7 +54,7 @@ public class SearchInvoiceFragment extends Fragment implements InvoiceListAdapte
         super.onViewCreated(view, savedInstanceState);
         // The arguments must hold "search_results"; a fragment created without arguments gets null
         // from getArguments() and throws here.
-        invoice = getArguments().getString("search_results");
+        searchQuery = getArguments().getString("search_results");
         adapter = new InvoiceListAdapter();
         mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
@@ -62,10 +62,10 @@ public class SearchInvoiceFragment extends Fragment implements InvoiceListAdapte
         adapter.setOnItemClickListener(this);
         progressDialog = new ProgressDialog(getContext());
         // The dialog is not cancelable, so only a response or failure callback dismisses it.
-        progressDialog.setMessage("Grabbing invoice information: " + invoice);
+        progressDialog.setMessage("Grabbing invoice information: " + searchQuery);
         progressDialog.setCancelable(false);
         progressDialog.show();
-        ZentaliaClient.getInvoiceSearchResults(getContext(), invoice, new getInvoice());
+        ZentaliaClient.getInvoiceSearchResults(getContext(), searchQuery, new getInvoice());
     }
 
     public class getInvoice implements Callback<InvoiceResponse> {
@@ -87,7 +87,7 @@ public class SearchInvoiceFragment extends Fragment implements InvoiceListAdapte
                     adapter.setItems(invoiceResultsResponseArrayList);
                     adapter.notifyDataChanged();
                 } else if (isAdded()) {
-                    Toast.makeText(getContext(), getString(R.string.no_results) + invoice, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), getString(R.string.no_results) + searchQuery, Toast.LENGTH_LONG).show();
                 }
             } else {
                 // A non-success response only closes the dialog; no message is shown.

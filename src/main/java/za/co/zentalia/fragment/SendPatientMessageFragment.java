@@ -49,7 +49,7 @@ public class SendPatientMessageFragment extends Fragment implements Validator.Va
     @BindView(R.id.message_type) Spinner messageType;
     @BindView(R.id.counter) TextView counter;
     @BindView(R.id.message_context) @NotEmpty(sequence = 1) EditText messageContext;
-    PaymentTypeAdapter paymentAdapter;
+    PaymentTypeAdapter messageTypeAdapter;
     View rootView;
     ProgressDialog progressDialog;
     Validator validator;
@@ -81,9 +81,9 @@ public class SendPatientMessageFragment extends Fragment implements Validator.Va
         messageType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // paymentAdapter is set by GetTypeResponse together with the spinner's adapter,
+                // messageTypeAdapter is set by GetTypeResponse together with the spinner's adapter,
                 // and only then can the spinner fire this callback.
-                spinnerId = paymentAdapter.getItemId(position);
+                spinnerId = messageTypeAdapter.getItemId(position);
             }
 
             @Override
@@ -95,8 +95,8 @@ public class SendPatientMessageFragment extends Fragment implements Validator.Va
         messageContext.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                int textLength = 160 - s.length();
-                counter.setText(String.format(Locale.getDefault(), getString(R.string.message_counter), textLength));
+                int charactersLeft = 160 - s.length();
+                counter.setText(String.format(Locale.getDefault(), getString(R.string.message_counter), charactersLeft));
             }
 
             @Override
@@ -201,8 +201,8 @@ public class SendPatientMessageFragment extends Fragment implements Validator.Va
                 for(int i = 0; i < response.body().getActions().getPOST().getType().getChoices().size(); i++) {
                     choicesList.add(response.body().getActions().getPOST().getType().getChoices().get(i));
                 }
-                paymentAdapter = new PaymentTypeAdapter(getContext(), choicesList);
-                messageType.setAdapter(paymentAdapter);
+                messageTypeAdapter = new PaymentTypeAdapter(getContext(), choicesList);
+                messageType.setAdapter(messageTypeAdapter);
             }
         }
 

@@ -49,13 +49,13 @@ public class TimeLineFragment extends Fragment implements ItemClickListener {
   LinearLayout progressBar;
 
   @BindView(R.id.date_day)
-  TextView dayName;
+  TextView dayOfMonth;
 
   @BindView(R.id.date_week_day)
   TextView dayWeek;
 
   @BindView(R.id.date_month_year)
-  TextView year;
+  TextView monthYear;
 
   @BindView(R.id.coffee_view)
   LinearLayout coffee;
@@ -84,9 +84,9 @@ public class TimeLineFragment extends Fragment implements ItemClickListener {
 
     // The header uses format patterns: "MMMM yyyy" gives month name and year, "EEEE" the weekday
     // name, "dd" a two-digit day.
-    year.setText(DateUtil.calculateToday("MMMM yyyy"));
+    monthYear.setText(DateUtil.calculateToday("MMMM yyyy"));
     dayWeek.setText(DateUtil.calculateToday("EEEE"));
-    dayName.setText(DateUtil.calculateToday("dd"));
+    dayOfMonth.setText(DateUtil.calculateToday("dd"));
 
     timeAdapter = new TimelineCustomAdapter();
 
@@ -119,13 +119,13 @@ public class TimeLineFragment extends Fragment implements ItemClickListener {
   public void TimeLineHeader() {
     Date date = new Date();
 
-    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd", Locale.getDefault());
-    SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("MMMM yyyy", Locale.getDefault());
-    SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("EEEE", Locale.getDefault());
+    SimpleDateFormat dayFormat = new SimpleDateFormat("dd", Locale.getDefault());
+    SimpleDateFormat monthYearFormat = new SimpleDateFormat("MMMM yyyy", Locale.getDefault());
+    SimpleDateFormat weekdayFormat = new SimpleDateFormat("EEEE", Locale.getDefault());
 
-    String localDay = simpleDateFormat.format(date);
-    String monthYear = simpleDateFormat1.format(date);
-    String localDayWeek = simpleDateFormat2.format(date);
+    String localDay = dayFormat.format(date);
+    String monthYear = monthYearFormat.format(date);
+    String localDayWeek = weekdayFormat.format(date);
 
     Intent intent = new Intent(getActivity(), DisplayDayViewActivity.class);
     intent.putExtra("dateDay", localDay);

@@ -28,9 +28,9 @@ public class TimeLineFragment_ViewBinding implements Unbinder {
     // field in the message.
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recyclerView'", RecyclerView.class);
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", LinearLayout.class);
-    target.dayName = Utils.findRequiredViewAsType(source, R.id.date_day, "field 'dayName'", TextView.class);
+    target.dayOfMonth = Utils.findRequiredViewAsType(source, R.id.date_day, "field 'dayOfMonth'", TextView.class);
     target.dayWeek = Utils.findRequiredViewAsType(source, R.id.date_week_day, "field 'dayWeek'", TextView.class);
-    target.year = Utils.findRequiredViewAsType(source, R.id.date_month_year, "field 'year'", TextView.class);
+    target.monthYear = Utils.findRequiredViewAsType(source, R.id.date_month_year, "field 'monthYear'", TextView.class);
     target.coffee = Utils.findRequiredViewAsType(source, R.id.coffee_view, "field 'coffee'", LinearLayout.class);
     target.coffeeText = Utils.findRequiredViewAsType(source, R.id.coffeeTextOne, "field 'coffeeText'", TextView.class);
     // The header view is kept so unbind can remove its listener.
@@ -54,9 +54,9 @@ public class TimeLineFragment_ViewBinding implements Unbinder {
     // Nulling the fields releases the views; any use of them after unbind needs a fresh bind.
     target.recyclerView = null;
     target.progressBar = null;
-    target.dayName = null;
+    target.dayOfMonth = null;
     target.dayWeek = null;
-    target.year = null;
+    target.monthYear = null;
     target.coffee = null;
     target.coffeeText = null;
 
