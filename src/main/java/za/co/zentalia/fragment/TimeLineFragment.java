@@ -55,7 +55,7 @@ public class TimeLineFragment extends Fragment implements ItemClickListener {
   TextView dayWeek;
 
   @BindView(R.id.date_month_year)
-  TextView monthYear;
+  TextView monthAndYear;
 
   @BindView(R.id.coffee_view)
   LinearLayout coffee;
@@ -84,7 +84,7 @@ public class TimeLineFragment extends Fragment implements ItemClickListener {
 
     // The header uses format patterns: "MMMM yyyy" gives month name and year, "EEEE" the weekday
     // name, "dd" a two-digit day.
-    monthYear.setText(DateUtil.calculateToday("MMMM yyyy"));
+    monthAndYear.setText(DateUtil.calculateToday("MMMM yyyy"));
     dayWeek.setText(DateUtil.calculateToday("EEEE"));
     dayOfMonth.setText(DateUtil.calculateToday("dd"));
 

@@ -30,7 +30,7 @@ public class TimeLineFragment_ViewBinding implements Unbinder {
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", LinearLayout.class);
     target.dayOfMonth = Utils.findRequiredViewAsType(source, R.id.date_day, "field 'dayOfMonth'", TextView.class);
     target.dayWeek = Utils.findRequiredViewAsType(source, R.id.date_week_day, "field 'dayWeek'", TextView.class);
-    target.monthYear = Utils.findRequiredViewAsType(source, R.id.date_month_year, "field 'monthYear'", TextView.class);
+    target.monthAndYear = Utils.findRequiredViewAsType(source, R.id.date_month_year, "field 'monthAndYear'", TextView.class);
     target.coffee = Utils.findRequiredViewAsType(source, R.id.coffee_view, "field 'coffee'", LinearLayout.class);
     target.coffeeText = Utils.findRequiredViewAsType(source, R.id.coffeeTextOne, "field 'coffeeText'", TextView.class);
     // The header view is kept so unbind can remove its listener.
@@ -56,7 +56,7 @@ public class TimeLineFragment_ViewBinding implements Unbinder {
     target.progressBar = null;
     target.dayOfMonth = null;
     target.dayWeek = null;
-    target.monthYear = null;
+    target.monthAndYear = null;
     target.coffee = null;
     target.coffeeText = null;
 
