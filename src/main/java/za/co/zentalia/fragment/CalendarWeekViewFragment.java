@@ -383,9 +383,10 @@ public class CalendarWeekViewFragment extends Fragment
         List<WeekViewEvent> events = new ArrayList<>();
         // Until the first successful response arrives, the view gets an empty list.
         if (model!=null) {
+            String monthPrefix = String.format(Locale.US, "%04d-%02d", newYear, newMonth);
             for (int i = 0; i < model.getEvents().size(); i++) {
                 // The view asks for three months at once; an event belongs to its own month only.
-                if (!model.getEvents().get(i).getDate().startsWith(String.format(Locale.US, "%04d-%02d", newYear, newMonth))) continue;
+                if (!model.getEvents().get(i).getDate().startsWith(monthPrefix)) continue;
 
                 // Duration is taken as minutes and truncated, so "90.5" becomes 90.
                 int timeTaken = (int) Double.parseDouble(model.getEvents().get(i).getDuration());

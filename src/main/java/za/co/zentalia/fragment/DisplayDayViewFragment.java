@@ -137,9 +137,10 @@ public class DisplayDayViewFragment extends Fragment implements ManipulatedWeekV
 
         if (model != null) {
 
+            String monthPrefix = String.format(Locale.US, "%04d-%02d", newYear, newMonth);
             for (int i = 0; i < model.getEvents().size(); i++) {
                 // The view asks for three months at once; an event belongs to its own month only.
-                if (!model.getEvents().get(i).getDate().startsWith(String.format(Locale.US, "%04d-%02d", newYear, newMonth))) continue;
+                if (!model.getEvents().get(i).getDate().startsWith(monthPrefix)) continue;
 
                 // Duration is read as minutes and truncated to a whole number: "90.5" adds 90
                 // minutes.
